@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valdadex.hospital.R;
+import com.valdadex.hospital.activity.HolderActivity;
+import com.valdadex.hospital.fragment.ServiceManageFragment;
 import com.valdadex.hospital.manager.AppManager;
 import com.valdadex.hospital.model.HomeBean;
 import com.lib.image.ImageLoader;
@@ -50,7 +52,11 @@ public class HomeServiceModuleAdapter extends BaseQuickAdapter<HomeBean.SiteModu
                 if (CommonUtil.onClick()) {
                     return;
                 }
-                // The id -1 entry also reaches goWeb and opens its own jump URL.
+                // The id -1 entry has no jump URL: it opens the module manager instead.
+                if (item.getId() == -1) {
+                    getContext().startActivity(HolderActivity.of(getContext(), ServiceManageFragment.class));
+                    return;
+                }
                 goWeb(item);
             }
         });

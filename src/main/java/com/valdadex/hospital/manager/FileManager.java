@@ -109,9 +109,9 @@ public class FileManager {
         }
     }
 
-    class QiNiu {
-        String token;
-        String url;
+    static class QiNiu {
+        public String token;
+        public String url;
     }
 
 }

@@ -159,6 +159,7 @@ public class HomeController extends BaseController implements AMapLocationListen
         initNews();
         initGuide();
         initPatient();
+        initLoc();
     }
     /**
      * Shows the guide dialog only while SP_HOME_GUIDE reads false.

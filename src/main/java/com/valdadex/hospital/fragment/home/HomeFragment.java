@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment {
                     HomeFragment.this.startFragment(fragment);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 }
             }

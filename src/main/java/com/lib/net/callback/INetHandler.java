@@ -1,0 +1,7 @@
+package com.lib.net.callback;
+
+/**
+ * Progress and outcome handling of one request.
+ */
+public interface INetHandler extends IProgress, IErrorHandler {
+}
