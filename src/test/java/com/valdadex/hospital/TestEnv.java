@@ -1,0 +1,85 @@
+package com.valdadex.hospital;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.config.UrlConfig;
+import com.lib.other.UserUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the backend stand-in on loopback, a session on it, and waiting for the app's
+ * callbacks on the main looper.
+ */
+public final class TestEnv {
+
+    private TestEnv() {
+    }
+
+    /**
+     * Starts the backend stand-in once per run and points the app's settings at it (the app reads
+     * them once). Call it from @BeforeClass, before the app is created.
+     */
+    public static synchronized String backend() throws Exception {
+        String base = System.getProperty("hospital.api");
+        if (base == null) {
+            base = BackendServer.start(0).baseUrl();
+            System.setProperty("hospital.api", base);
+            System.setProperty("hospital.web", base + "/web/");
+            System.setProperty("hospital.upload", base);
+        }
+        return base;
+    }
+
+    /** Posts a JSON body to the backend stand-in and returns the envelope. */
+    public static JSONObject post(String path, String token, Object body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return JSON.parseObject(bytes.toString(StandardCharsets.UTF_8));
+    }
+
+    /** Logs a number in on the backend stand-in by SMS code and stores the session as the app does. */
+    public static String login(String mobile) throws Exception {
+        String code = post(UrlConfig.SMS_SEND, null, JSON.parseObject("{\"mobile\":\"" + mobile + "\"}"))
+                .getJSONObject("data").getString("test_code");
+        JSONObject data = post(UrlConfig.LOGIN, null, JSON.parseObject(
+                "{\"mobile\":\"" + mobile + "\",\"code\":\"" + code + "\",\"loginType\":\"1\"}")).getJSONObject("data");
+        UserUtil.getInstance().setToken(data.getString("token"));
+        UserUtil.getInstance().setRid(data.getString("userRcId"));
+        UserUtil.getInstance().setRToken(data.getString("rcToken"));
+        UserUtil.getInstance().login();
+        return data.getString("token");
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not reached in 10 s");
+    }
+}
