@@ -109,9 +109,9 @@ public class FileManager {
         }
     }
 
-    static class QiNiu {
-        public String token;
-        public String url;
+    class QiNiu {
+        String token;
+        String url;
     }
 
 }
