@@ -36,63 +36,12 @@ public class ArticlesBean {
             this.list = list;
         }
 
-        public static class ListBean {
-            private String id;
-            private String name;
-            private String summary;
-            private String cover;
-            /**
-             * True opens jumpurl as given; false opens the built-in article detail page.
-             */
-            private boolean isJump;
-            private String jumpurl;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getSummary() {
-                return summary;
-            }
-
-            public void setSummary(String summary) {
-                this.summary = summary;
-            }
-
-            public String getCover() {
-                return cover;
-            }
-
-            public void setCover(String cover) {
-                this.cover = cover;
-            }
-
+        /**
+         * The same article as a health-knowledge row; the home adapter reads the jump flag as isJump.
+         */
+        public static class ListBean extends ArticlesListBean.ListBean {
             public boolean isJump() {
-                return isJump;
-            }
-
-            public void setJump(boolean isJump) {
-                this.isJump = isJump;
-            }
-
-            public String getJumpurl() {
-                return jumpurl;
-            }
-
-            public void setJumpurl(String jumpurl) {
-                this.jumpurl = jumpurl;
+                return isIsJump();
             }
         }
     }
