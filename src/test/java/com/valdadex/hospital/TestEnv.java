@@ -1,21 +1,26 @@
 package com.valdadex.hospital;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.config.UrlConfig;
 import com.lib.other.UserUtil;
+import com.lib.utils.CommonUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +76,24 @@ public final class TestEnv {
         UserUtil.getInstance().setRToken(data.getString("rcToken"));
         UserUtil.getInstance().login();
         return data.getString("token");
+    }
+
+    /**
+     * Taps a view as a user would, a while after any earlier tap. The app's double-tap guards
+     * (CommonUtil's last-tap time, ButterKnife's debouncing) are static, so they may still hold a
+     * tap of an earlier test, whose clock and looper were reset.
+     */
+    public static boolean tap(View view) throws Exception {
+        Field last = CommonUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        boolean handled = view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled;
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

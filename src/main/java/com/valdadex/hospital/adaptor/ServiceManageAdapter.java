@@ -141,19 +141,20 @@ public class ServiceManageAdapter extends RecyclerView.Adapter<ServiceManageAdap
         //item 放到正确的位置
         @Override
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-            // With fromPos=5 and toPos=3, items x3,y4,z5 end as z3,x4,y5.
+            // With fromPos=5 and toPos=3, items x3,y4,z5 end as z3,y4,x5: the list follows the
+            // moves told to the view, so row 4 keeps its item.
             if (fromPos > 4 && toPos == 3) {
-                Collections.swap(mData, fromPos, 3);
+                mData.add(3, mData.remove(fromPos));
                 notifyItemMoved(fromPos, 3);
                 Collections.swap(mData, 4, 5);
                 notifyItemMoved(4, 5);
             }
-            // With fromPos=3 and toPos=5, items x3,y4,z5 end as y3,z4,x5. A move whose target is 4
+            // With fromPos=3 and toPos=5, items x3,y4,z5 end as z3,y4,x5. A move whose target is 4
             // matches no branch and changes nothing.
             if (fromPos < 4 && toPos == 5) {
                 Collections.swap(mData, 4, 5);
                 notifyItemMoved(4, 5);
-                Collections.swap(mData, fromPos, 5);
+                mData.add(5, mData.remove(fromPos));
                 notifyItemMoved(fromPos, 5);
             }
             if (fromPos < 4 && toPos <4) {

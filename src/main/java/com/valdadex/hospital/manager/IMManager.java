@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.valdadex.hospital.common.ResultCallback;
 import com.valdadex.hospital.im.message.ApplyDrugMessage;
@@ -29,6 +32,10 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The app's side of the IM service: init with the app's message types and cards, connecting,
@@ -58,7 +65,7 @@ public class IMManager {
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final MutableLiveData<Message> messageRouter = new MutableLiveData<>();
+    private final MutableLiveData<Message> messageRouter = new MessageRouter();
     private final MutableLiveData<Integer> sysUnRead = new MutableLiveData<>();
     /**
      * The total unread count last posted as IM_UN_READ_NUM; null before the first.
@@ -223,5 +230,53 @@ public class IMManager {
                         });
             }
         });
+    }
+
+    /**
+     * Hands each message to the observers there when it arrives (and to one that was away, on its
+     * return), but not the message before it to an observer that first subscribes later: a newly
+     * opened screen must not act on an old message again (e.g. a stale evaluation popup).
+     */
+    private static final class MessageRouter extends MutableLiveData<Message> {
+        private final Map<Observer<? super Message>, Integer> firstVersion = new WeakHashMap<>();
+        private final Map<Observer<? super Message>, Observer<Message>> wrappers = new HashMap<>();
+        private int version;
+
+        @Override
+        public void setValue(Message value) {
+            version++;
+            super.setValue(value);
+        }
+
+        @Override
+        public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super Message> observer) {
+            super.observe(owner, wrap(observer));
+        }
+
+        @Override
+        public void observeForever(@NonNull Observer<? super Message> observer) {
+            super.observeForever(wrap(observer));
+        }
+
+        @Override
+        public void removeObserver(@NonNull Observer<? super Message> observer) {
+            Observer<Message> wrapper = wrappers.remove(observer);
+            wrappers.values().remove(observer);
+            super.removeObserver(wrapper != null ? wrapper : observer);
+        }
+
+        private Observer<Message> wrap(Observer<? super Message> observer) {
+            if (!firstVersion.containsKey(observer)) {
+                firstVersion.put(observer, version);
+            }
+            final int seen = firstVersion.get(observer);
+            Observer<Message> wrapper = message -> {
+                if (version != seen) {
+                    observer.onChanged(message);
+                }
+            };
+            wrappers.put(observer, wrapper);
+            return wrapper;
+        }
     }
 }

@@ -77,6 +77,8 @@ public class PopularScienceController extends BaseController implements SwipeRef
     private void initView() {
         initWebView();
         initMyJs();
+        SwipeRefreshLayout refresh = findViewById(R.id.srl_art);
+        refresh.setOnRefreshListener(() -> { onRefresh(); refresh.setRefreshing(false); });
         iv_back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
