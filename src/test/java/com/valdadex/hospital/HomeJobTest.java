@@ -251,8 +251,8 @@ public class HomeJobTest {
         TestEnv.login("13900020004");
         ActivityController<MainActivity> c = startHome();
         MainActivity a = c.get();
-        Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(guide instanceof HomeGuideDialog);
+        // the version check's UpdateDialog may come up after it
+        Dialog guide = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof HomeGuideDialog).findFirst().get();
         assertTrue(guide.isShowing());
         int[] functions = new int[2];
         int[] services = new int[2];
