@@ -16,9 +16,4 @@ public class JPushInterface {
     public static void resumePush(Context context) {
         resumed = true;
     }
-
-    /** The alias last set (stand-in's own reader, for checks). */
-    public static String getAlias() {
-        return alias;
-    }
 }
