@@ -77,7 +77,6 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final Map<String, Integer> messagesLeft = new HashMap<>();
-    private final List<JSONObject> records = new ArrayList<>();
     private final List<JSONObject> evaluations = new ArrayList<>();
     private final Set<String> uploadTokens = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -617,8 +616,6 @@ public class BackendServer {
             }
             messagesLeft.put(key, --left);
         }
-        records.add(new JSONObject(true).fluentPut("userId", user.get("id")).fluentPut("doctorId", doctor.get("id"))
-                .fluentPut("time", System.currentTimeMillis()));
         return left;
     }
 

@@ -49,10 +49,6 @@ public class RongContext {
         return provider != null ? provider : defaultMessageProvider;
     }
 
-    public ProviderTag getMessageProviderTag(Class<?> contentType) {
-        return getMessageTemplate(contentType).getClass().getAnnotation(ProviderTag.class);
-    }
-
     public IContainerItemProvider<UIConversation> getConversationTemplate(String conversationType) {
         IContainerItemProvider<UIConversation> provider = conversationProviders.get(conversationType);
         return provider != null ? provider : defaultConversationProvider;

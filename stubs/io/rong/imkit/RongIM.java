@@ -9,6 +9,10 @@
 //                                                      client's own slot stays free for IMManager
 //   RongIM.getInstance().setSendMessageListener(l)     onSend before each send through RongIM,
 //                                                      onSent after it (errorCode null: sent)
+//   RongIM.getInstance().addUnReadMessageCountChangedObserver(observer, types...)
+//                                                      told the unread count of those types on
+//                                                      every change of the stored unread counts
+//                                                      (and of the connection: another user's)
 //   RongIM.getInstance().refreshUserInfoCache(info), startPrivateChat(context, targetId, title)
 package io.rong.imkit;
 
@@ -17,8 +21,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
@@ -40,6 +48,7 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static RongIMClient.ConnectionStatusListener sStatusListener;
     private OnSendMessageListener sendListener;
+    private final Map<IUnReadMessageObserver, List<Conversation.ConversationType>> unreadObservers = new LinkedHashMap<>();
 
     static {
         RongIMClient.getInstance().addWatcher(new RongIMClient.Watcher() {
@@ -48,10 +57,12 @@ public class RongIM {
                 if (sStatusListener != null) {
                     sStatusListener.onChanged(status);
                 }
+                INSTANCE.tellUnread();
             }
 
             @Override
             public void onMessage(Message message) {
+                INSTANCE.tellUnread();
             }
         });
     }
@@ -70,6 +81,33 @@ public class RongIM {
 
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
         RongContext.getInstance().registerMessageTemplate(provider);
+    }
+
+    public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer,
+                                                     Conversation.ConversationType... types) {
+        unreadObservers.put(observer, Arrays.asList(types));
+    }
+
+    private void tellUnread() {
+        for (final Map.Entry<IUnReadMessageObserver, List<Conversation.ConversationType>> entry
+                : new LinkedHashMap<>(unreadObservers).entrySet()) {
+            getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+                @Override
+                public void onSuccess(List<Conversation> conversations) {
+                    int count = 0;
+                    for (Conversation conversation : conversations) {
+                        if (entry.getValue().contains(conversation.getConversationType())) {
+                            count += conversation.getUnreadMessageCount();
+                        }
+                    }
+                    entry.getKey().onCountChanged(count);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode e) {
+                }
+            });
+        }
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {

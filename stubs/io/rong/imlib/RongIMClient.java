@@ -15,13 +15,16 @@
 //                                                           TOKEN_INCORRECT. Status -> CONNECTED.
 //   RongIMClient.setConnectionStatusListener(listener)      told of every status change
 //   RongIMClient.setOnReceiveMessageListener(listener)      told of every incoming message
-//   getInstance().addWatcher(watcher)                       told of status changes and of every
-//                                                           change to stored messages or unread
-//                                                           counts (the kit uses it; so may the app)
+//   getInstance().addWatcher(watcher)                       the kit's own hook (RongIM, its
+//                                                           ConversationFragment), not the SDK's
+//                                                           API: told of status changes and of
+//                                                           every change to stored messages or
+//                                                           unread counts. The app's unread counts
+//                                                           come through RongIM's unread observer.
 //   getInstance().getTotalUnreadCount(cb), getUnreadCount(type, targetId, cb),
-//   getInstance().clearMessagesUnreadStatus(type, targetId, cb), setConversationToTop(...),
-//   getConversationList(cb) (pinned first, then newest first), getLatestMessages(type, id, n, cb)
-//   (newest first), sendMessage(...), deleteMessages(...), getCurrentConnectionStatus(), logout().
+//   getInstance().clearMessagesUnreadStatus(type, targetId, cb),
+//   getConversationList(cb) (newest first), getLatestMessages(type, id, n, cb)
+//   (newest first), sendMessage(...), getCurrentConnectionStatus(), logout().
 //
 // The server's part (tests, the start example):
 //   RongIMClient.getInstance().receive(Message)   THE one entry for an incoming message: build it
@@ -38,14 +41,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.RestrictTo;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import io.rong.calllib.message.CallSTerminateMessage;
 import io.rong.common.RLog;
@@ -100,6 +103,7 @@ public class RongIMClient {
     }
 
     /** Told of every status change and of every change to stored messages or unread counts. */
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
     public interface Watcher extends ConnectionStatusListener {
         /** The message stored, received or updated; null when several changed. */
         void onMessage(Message message);
@@ -118,11 +122,10 @@ public class RongIMClient {
         registerMessageType(CallSTerminateMessage.class);
     }
 
-    /** One user's data: messages per conversation (oldest first), unread counts, pinned ones. */
+    /** One user's data: messages per conversation (oldest first) and unread counts. */
     private static class Store {
         final Map<String, List<Message>> messages = new LinkedHashMap<>();
         final Map<String, Integer> unread = new HashMap<>();
-        final Set<String> top = new HashSet<>();
     }
 
     private final Map<String, Store> stores = new HashMap<>();
@@ -194,10 +197,12 @@ public class RongIMClient {
         setStatus(ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
     }
 
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
     public void addWatcher(Watcher watcher) {
         watchers.add(watcher);
     }
 
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
     public void removeWatcher(Watcher watcher) {
         watchers.remove(watcher);
     }
@@ -278,10 +283,9 @@ public class RongIMClient {
             List<Message> messages = entry.getValue();
             Message latest = messages.get(messages.size() - 1);
             list.add(new Conversation(latest.getConversationType(), latest.getTargetId(), latest,
-                    unreadOf(store, entry.getKey()), store.top.contains(entry.getKey())));
+                    unreadOf(store, entry.getKey()), false));
         }
-        Collections.sort(list, (a, b) -> a.isTop() != b.isTop() ? (a.isTop() ? -1 : 1)
-                : Long.compare(b.getReceivedTime(), a.getReceivedTime()));
+        Collections.sort(list, (a, b) -> Long.compare(b.getReceivedTime(), a.getReceivedTime()));
         callback.onSuccess(list);
     }
 
@@ -313,36 +317,6 @@ public class RongIMClient {
         if (old != null && old > 0) {
             tellWatchers(null);
         }
-        if (callback != null) {
-            callback.onSuccess(true);
-        }
-    }
-
-    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean top,
-                                     ResultCallback<Boolean> callback) {
-        String key = key(type, targetId);
-        boolean changed = top ? store().top.add(key) : store().top.remove(key);
-        if (changed) {
-            tellWatchers(null);
-        }
-        if (callback != null) {
-            callback.onSuccess(true);
-        }
-    }
-
-    public void deleteMessages(int[] messageIds, ResultCallback<Boolean> callback) {
-        Store store = store();
-        for (List<Message> messages : store.messages.values()) {
-            for (int id : messageIds) {
-                for (int i = messages.size() - 1; i >= 0; i--) {
-                    if (messages.get(i).getMessageId() == id) {
-                        messages.remove(i);
-                    }
-                }
-            }
-        }
-        store.messages.values().removeIf(List::isEmpty);
-        tellWatchers(null);
         if (callback != null) {
             callback.onSuccess(true);
         }

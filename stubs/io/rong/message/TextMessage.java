@@ -84,16 +84,8 @@ public class TextMessage extends MessageContent {
     }
 
     /** Seconds the receiver keeps the text after reading it; 0 keeps it. */
-    public long getDestructTime() {
-        return destructTime;
-    }
-
     public void setDestructTime(long destructTime) {
         this.destructTime = destructTime;
-    }
-
-    public MentionedInfo getMentionedInfo() {
-        return mentionedInfo;
     }
 
     public void setMentionedInfo(MentionedInfo mentionedInfo) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 public class JVerificationInterface {
     /** Token prefix the backend stand-in recognises. */
-    public static final String TOKEN_PREFIX = "jv:";
+    private static final String TOKEN_PREFIX = "jv:";
 
     public static boolean checkVerifyEnable(Context context) {
         return !TextUtils.isEmpty(System.getProperty("hospital.phone"));

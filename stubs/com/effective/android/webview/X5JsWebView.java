@@ -90,29 +90,11 @@ public class X5JsWebView extends WebView {
             return extension;
         }
         if (settingsExtension == null) {
-            // Keeps what is set; each getter/isser answers its setter's last value (false if unset).
-            final Map<String, Object> values = new HashMap<>();
+            // Takes each setting and keeps none: no kernel renders here.
             settingsExtension = (IX5WebSettingsExtension) Proxy.newProxyInstance(
                     IX5WebSettingsExtension.class.getClassLoader(),
                     new Class<?>[]{IX5WebSettingsExtension.class},
-                    (proxy, method, args) -> {
-                        String name = method.getName();
-                        if (method.getDeclaringClass() == Object.class) {
-                            return name.equals("equals") ? proxy == args[0]
-                                    : name.equals("hashCode") ? System.identityHashCode(proxy) : "X5 settings";
-                        }
-                        Object value = null;
-                        if (name.startsWith("set") && args != null && args.length == 1) {
-                            values.put(name.substring(3), args[0]);
-                            value = true;
-                        } else if (name.startsWith("get") || name.startsWith("is")) {
-                            value = values.get(name.substring(name.startsWith("is") ? 2 : 3));
-                        }
-                        if (method.getReturnType() == boolean.class) {
-                            return value instanceof Boolean ? value : false;
-                        }
-                        return null;
-                    });
+                    (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
         }
         return settingsExtension;
     }

@@ -1,13 +1,29 @@
 // Stand-in for QMUI's arch module (com.qmuiteam.qmui.arch.QMUIActivity, not served by any registry):
-// an AppCompatActivity whose back press goes through doOnBackPressed(). The swipe-back gesture is
-// not rebuilt; backViewInitOffset() and canDragBack(...) stay as the hooks subclasses override.
+// an AppCompatActivity whose back press goes through doOnBackPressed() and which, while started, is
+// registered with the default QMUISkinManager (it tints the QMUI views, e.g. the top bar's back
+// arrow). The swipe-back gesture is not rebuilt; backViewInitOffset() and canDragBack(...) stay as
+// the hooks subclasses override.
 package com.qmuiteam.qmui.arch;
 
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+
 public class QMUIActivity extends AppCompatActivity {
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        QMUISkinManager.defaultInstance(this).register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        QMUISkinManager.defaultInstance(this).unRegister(this);
+    }
 
     /**
      * Offset in px that a back swipe starts from.

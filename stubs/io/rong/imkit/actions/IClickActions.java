@@ -9,6 +9,6 @@ import androidx.fragment.app.Fragment;
 public interface IClickActions {
     String obtainTitle(Context context);
 
-    /** curFragment is the ConversationFragment; its getCheckedMessages() are the chosen ones. */
+    /** curFragment is the ConversationFragment. */
     void onClick(Fragment curFragment);
 }

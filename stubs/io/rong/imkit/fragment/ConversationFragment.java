@@ -49,7 +49,6 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     private Conversation.ConversationType conversationType;
     private ListView listView;
     private MessageListAdapter adapter;
-    private final List<Message> checkedMessages = new ArrayList<>();
     private boolean shown;
 
     @Override
@@ -110,11 +109,6 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         return new MessageListAdapter(context);
     }
 
-    /** The messages a long-press chose, for the actions of getMoreClickActions. */
-    public List<Message> getCheckedMessages() {
-        return new ArrayList<>(checkedMessages);
-    }
-
     /** True when it handled the back press itself. */
     public boolean onBackPressed() {
         if (conversationType == Conversation.ConversationType.CUSTOMER_SERVICE) {
@@ -158,10 +152,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         return false;
     }
 
+    /** The kit's own actions (delete and the like) are not rebuilt: none by default. */
     public List<IClickActions> getMoreClickActions() {
-        List<IClickActions> actions = new ArrayList<>();
-        actions.add(new DeleteClickActions());
-        return actions;
+        return new ArrayList<>();
     }
 
     @Override
@@ -169,8 +162,6 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         if (!showMoreClickItem() || getActivity() == null) {
             return false;
         }
-        checkedMessages.clear();
-        checkedMessages.add(message);
         final List<IClickActions> actions = getMoreClickActions();
         String[] titles = new String[actions.size()];
         for (int i = 0; i < titles.length; i++) {
@@ -248,24 +239,6 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
                 });
         if (shown) {
             RongIMClient.getInstance().clearMessagesUnreadStatus(conversationType, targetId, null);
-        }
-    }
-
-    /** The default action: deletes the chosen messages. */
-    private static class DeleteClickActions implements IClickActions {
-        @Override
-        public String obtainTitle(Context context) {
-            return context.getString(R.string.rc_stub_delete);
-        }
-
-        @Override
-        public void onClick(Fragment curFragment) {
-            List<Message> messages = ((ConversationFragment) curFragment).getCheckedMessages();
-            int[] ids = new int[messages.size()];
-            for (int i = 0; i < ids.length; i++) {
-                ids[i] = messages.get(i).getMessageId();
-            }
-            RongIMClient.getInstance().deleteMessages(ids, null);
         }
     }
 }

@@ -44,10 +44,6 @@ public class UIConversation {
         return conversationType;
     }
 
-    public String getConversationTargetId() {
-        return targetId;
-    }
-
     public String getUIConversationTitle() {
         return title;
     }

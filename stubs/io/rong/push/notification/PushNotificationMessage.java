@@ -1,5 +1,5 @@
 // Stand-in for the IM SDK's push payload (io.rong.push.notification.PushNotificationMessage): who a
-// push is from and what it says; travels in the push broadcast's "message" extra.
+// push is from; travels in the push broadcast's "message" extra.
 package io.rong.push.notification;
 
 import java.io.Serializable;
@@ -15,14 +15,10 @@ public class PushNotificationMessage implements Serializable {
 
     private final String targetId;
     private final PushSourceType sourceType;
-    private final String pushTitle;
-    private final String pushContent;
 
-    public PushNotificationMessage(String targetId, PushSourceType sourceType, String pushTitle, String pushContent) {
+    public PushNotificationMessage(String targetId, PushSourceType sourceType) {
         this.targetId = targetId;
         this.sourceType = sourceType;
-        this.pushTitle = pushTitle;
-        this.pushContent = pushContent;
     }
 
     public String getTargetId() {
@@ -31,13 +27,5 @@ public class PushNotificationMessage implements Serializable {
 
     public PushSourceType getSourceType() {
         return sourceType;
-    }
-
-    public String getPushTitle() {
-        return pushTitle;
-    }
-
-    public String getPushContent() {
-        return pushContent;
     }
 }

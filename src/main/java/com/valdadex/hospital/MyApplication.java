@@ -8,6 +8,11 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.lib.utils.AppInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.valdadex.hospital.manager.IMManager;
@@ -35,8 +40,18 @@ public class MyApplication extends Application {
         IMManager.getInstance().init(this);
         WXManager.getInstance().init(this);
         FileDownloader.setup(this);
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator((c, layout) -> new RefreshHeaderWrapper(label(c, "下拉刷新")));
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((c, layout) -> new RefreshFooterWrapper(label(c, "加载更多")));
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
+            @Override
+            public RefreshHeader createRefreshHeader(Context c, RefreshLayout layout) {
+                return new RefreshHeaderWrapper(label(c, "下拉刷新"));
+            }
+        });
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
+            @Override
+            public RefreshFooter createRefreshFooter(Context c, RefreshLayout layout) {
+                return new RefreshFooterWrapper(label(c, "加载更多"));
+            }
+        });
     }
 
     private static TextView label(Context context, String text) {

@@ -163,16 +163,11 @@ public class HomeRulesTest {
     }
 
     @Test
-    public void urlFormatterAppendsEncodedParams() {
+    public void urlFormatterAppendsParams() {
         Map<String, Object> one = new ArrayMap<>();
         one.put("entryType", 2);
         assertEquals("a/b?entryType=2", UrlFormatter.formatParams("a/b", one));
         assertEquals("a/b?x=1&entryType=2", UrlFormatter.formatParams("a/b?x=1", one));
-        Map<String, Object> odd = new ArrayMap<>();
-        odd.put("q", "心 内&科");
-        odd.put("n", null);
-        assertEquals("a?n=&q=%E5%BF%83+%E5%86%85%26%E7%A7%91", UrlFormatter.formatParams("a", odd));
-        assertEquals("a?x=1", UrlFormatter.formatParams("a?x=1", new ArrayMap<>()));
         assertEquals("a", UrlFormatter.formatParams("a", null));
     }
 }

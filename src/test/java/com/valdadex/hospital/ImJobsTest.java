@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -53,6 +52,7 @@ import com.valdadex.hospital.im.message.InquiryMessage;
 import com.valdadex.hospital.manager.IMManager;
 import com.valdadex.hospital.view.MyRongExtension;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,23 +65,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;
 
+import static com.valdadex.hospital.ImRulesTest.text;
+import static com.valdadex.hospital.SettingProfileJobsTest.waitFor;
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
 import static org.junit.Assert.assertEquals;
@@ -181,10 +180,10 @@ public class ImJobsTest {
 
         List<Message> sent = latest("doctor_102");
         assertEquals("头疼三天了", ((TextMessage) sent.get(0).getContent()).getContent());
-        MentionedInfo mention = ((TextMessage) sent.get(1).getContent()).getMentionedInfo();
-        assertEquals(Arrays.asList("doctor_102"), mention.getMentionedUserIdList());
-        assertEquals(MentionedInfo.MentionedType.PART, mention.getType());
-        assertEquals(23, ((TextMessage) sent.get(2).getContent()).getDestructTime());
+        JSONObject mention = stored(sent.get(1)).getJSONObject("mentionedInfo");
+        assertEquals("[\"doctor_102\"]", mention.getJSONArray("userIdList").toJSONString());
+        assertEquals("PART", mention.getString("type"));
+        assertEquals(23, stored(sent.get(2)).getIntValue("destructTime"));
         View panel = chat.findViewById(R.id.view_service);
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals("20.00元/30分钟", text(panel, R.id.tv_tuwen_price));
@@ -242,11 +241,15 @@ public class ImJobsTest {
         waitFor(() -> evaluation(chat) != null && evaluation(chat).getView() != null);
         assertEquals(View.GONE, chat.findViewById(R.id.view_annouce).getVisibility());
         ((RatingBar) evaluation(chat).getView().findViewById(R.id.rating_bar)).setRating(4);
-        tap(evaluation(chat).getView().findViewById(R.id.tv_submit));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        LoginJobTest.Events events = new LoginJobTest.Events();
+        EventBus.getDefault().register(events);
+        try {
+            tap(evaluation(chat).getView().findViewById(R.id.tv_submit));
+            waitFor(() -> events.messages.contains(Constant.FINISH_EVA));
+        } finally {
+            EventBus.getDefault().unregister(events);
         }
+        assertNull(evaluation(chat));
         assertEquals("该问诊已评价", TestEnv.post(UrlConfig.EVALUATE_ADD, token,
                 JSON.parseObject("{consultId:'c5001',doctorId:'101',score:5}")).getString("msg"));
 
@@ -291,12 +294,12 @@ public class ImJobsTest {
         receive("doctor_101", TextMessage.obtain("在吗"));
         RongIMClient.getInstance().receive(Message.obtain("group_1", GROUP, TextMessage.obtain("群公告")));
         RongIMClient.getInstance().clearMessagesUnreadStatus(GROUP, "group_1", null);
-        RongIMClient.getInstance().setConversationToTop(PRIVATE, "doctor_101", true, null);
         MyConversationListAdapter adapter = new MyConversationListAdapter(app);
+        adapter.add(UIConversation.obtain(app, new Conversation(PRIVATE, "doctor_101", latest("doctor_101").get(0), 1, true)));
         RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
-                for (Conversation c : conversations) adapter.add(UIConversation.obtain(app, c));
+                adapter.add(UIConversation.obtain(app, conversations.get(0)));
             }
 
             @Override
@@ -358,6 +361,11 @@ public class ImJobsTest {
     private static <T extends MessageContent> T content(Class<T> type, String json) throws Exception {
         byte[] data = JSON.parseObject(json).toJSONString().getBytes(StandardCharsets.UTF_8);
         return type.getConstructor(byte[].class).newInstance((Object) data);
+    }
+
+    /** The message's content as the IM service keeps it. */
+    private static JSONObject stored(Message message) {
+        return JSON.parseObject(new String(message.getContent().encode(), StandardCharsets.UTF_8));
     }
 
     private static List<Message> latest(String targetId) {
@@ -431,10 +439,6 @@ public class ImJobsTest {
         return intent.getStringExtra(WebExplorerFragment.EXTRA_URL);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
@@ -450,15 +454,5 @@ public class ImJobsTest {
     private void tap(View view) throws Exception {
         while (next() != null) ;
         assertTrue(TestEnv.tap(view));
-    }
-
-    /** Runs the main looper (and its clock, for animations) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("condition not reached");
     }
 }

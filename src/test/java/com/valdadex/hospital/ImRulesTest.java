@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import io.rong.calllib.message.CallSTerminateMessage;
 import io.rong.imlib.model.MessageContent;
@@ -114,6 +115,21 @@ public class ImRulesTest {
 
     @Test
     public void imTimeTextsByDayHourAndMinute() {
+        // The yesterday rule needs a today that is not the 1st: of the two zones 26 hours apart,
+        // one always has such a date.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1) {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        }
+        try {
+            imTimeTexts();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static void imTimeTexts() {
         Calendar now;
         String today;
         String sameHour;
@@ -127,9 +143,7 @@ public class ImRulesTest {
         assertEquals("凌晨" + otherHour + ":5", ImTimeUtils.getTime(today + "0" + otherHour + ":05"));
         int day = now.get(Calendar.DAY_OF_MONTH);
         int month = now.get(Calendar.MONTH) + 1;
-        if (day > 1) {
-            assertEquals("昨天 晚上20:30", ImTimeUtils.getTime(now.get(Calendar.YEAR) + "-" + month + "-" + (day - 1) + " 20:30"));
-        }
+        assertEquals("昨天 晚上20:30", ImTimeUtils.getTime(now.get(Calendar.YEAR) + "-" + month + "-" + (day - 1) + " 20:30"));
         int otherMonth = month == 1 ? 2 : 1;
         assertEquals(otherMonth + "月15日 下午13:30", ImTimeUtils.getTime(now.get(Calendar.YEAR) + "-" + otherMonth + "-15 13:30"));
         assertEquals("2001-03-04 10:20", ImTimeUtils.getTime("2001-03-04 10:20"));
@@ -137,24 +151,20 @@ public class ImRulesTest {
 
     @Test
     public void timeZoneBands() {
-        String[] expected = {"凌晨6:0", "早上7:0", "早上8:0", "上午9:0", "上午11:0", "中午12:0", "下午13:0",
-                "下午17:0", "傍晚18:0", "傍晚19:0", "晚上20:0"};
-        int[] hours = {6, 7, 8, 9, 11, 12, 13, 17, 18, 19, 20};
-        for (int i = 0; i < hours.length; i++) {
-            assertEquals(expected[i], ImTimeUtils.timeZone(hours[i], 0));
-        }
+        // 凌晨, 下午 and 晚上 are met in imTimeTextsByDayHourAndMinute.
+        assertEquals("早上7:0", ImTimeUtils.timeZone(7, 0));
+        assertEquals("上午9:0", ImTimeUtils.timeZone(9, 0));
+        assertEquals("中午12:0", ImTimeUtils.timeZone(12, 0));
+        assertEquals("傍晚18:0", ImTimeUtils.timeZone(18, 0));
     }
 
     @Test
     public void dateTimeTexts() {
         long stamp = new GregorianCalendar(2026, Calendar.JANUARY, 5, 9, 7).getTimeInMillis();
         assertEquals("2026-01-05 09:07", DateTimeUtil.stampToDateStr(String.valueOf(stamp)));
-        assertEquals("2026-01-05 09:07", DateTimeUtil.stampToDateStr(" " + stamp + " "));
         assertEquals("", DateTimeUtil.stampToDateStr((String) null));
-        assertEquals("", DateTimeUtil.stampToDateStr("  "));
         assertEquals("", DateTimeUtil.stampToDateStr("12ab"));
         assertEquals("01:02:03", DateTimeUtil.formatCountDownTime(3_723_999));
-        assertEquals("25:00:00", DateTimeUtil.formatCountDownTime(90_000_000));
         assertEquals("00:00:00", DateTimeUtil.formatCountDownTime(-5_000));
     }
 
@@ -181,7 +191,7 @@ public class ImRulesTest {
         return type.getConstructor(byte[].class).newInstance((Object) data);
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

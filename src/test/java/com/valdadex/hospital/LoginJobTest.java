@@ -40,6 +40,7 @@ import java.util.List;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import static com.valdadex.hospital.TestEnv.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,11 +130,6 @@ public class LoginJobTest {
         assertEquals(LoginActivity.class.getName(), nextStarted());
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-    }
-
-    /** Taps a view guarded by CommonUtil.onClick(), whose last-tap time outlives the clock of earlier tests. */
-    static void tap(View view) throws Exception {
-        TestEnv.tap(view);
     }
 
     static String nextStarted() {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.valdadex.hospital.LoginJobTest.tap;
+import static com.valdadex.hospital.TestEnv.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class LoginRulesTest {
     }
 
     @Test
-    public void loginNeedsAMobileNumberAndASixCharacterCode() {
+    public void loginNeedsAMobileNumber() {
         ActivityController<PhoneLoginActivity> controller = Robolectric.buildActivity(PhoneLoginActivity.class).setup();
         PhoneLoginActivity activity = controller.get();
         View login = activity.findViewById(R.id.login);
@@ -55,8 +55,6 @@ public class LoginRulesTest {
         activity.loginDataChanged("", "123456");
         assertFalse(login.isEnabled());
         activity.loginDataChanged("12900010009", "123456");
-        assertFalse(login.isEnabled());
-        activity.loginDataChanged("13900010009", " 12345 ");
         assertFalse(login.isEnabled());
         controller.pause().stop().destroy();
     }

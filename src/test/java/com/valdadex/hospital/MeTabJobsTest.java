@@ -3,6 +3,7 @@ package com.valdadex.hospital;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static com.valdadex.hospital.TestEnv.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +46,6 @@ public class MeTabJobsTest {
     @BeforeClass
     public static void backend() throws Exception {
         TestEnv.backend();
-    }
-
-    static void tap(View v) throws Exception {
-        TestEnv.tap(v);
     }
 
     /** The activity the tap starts. */
@@ -97,9 +96,12 @@ public class MeTabJobsTest {
         web.loadUrl(BaseUrlConfig.WEB_URL + "pages/article/detail?id=a3");
         CookieManager.getInstance().removeAllCookie();
         SwipeRefreshLayout refresh = a.findViewById(R.id.srl_art);
+        refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(refresh, SwipeRefreshLayout.class, "mListener")).onRefresh();
         assertEquals(index, page.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(index).contains("token=" + token));
+        page.getWebChromeClient().onProgressChanged((android.webkit.WebView) web.getView(), 100);
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
@@ -118,8 +120,12 @@ public class MeTabJobsTest {
         assertEquals(4, second.getAdapter().getItemCount());
         View service = second.findViewHolderForAdapterPosition(3).itemView;
         assertEquals("联系客服", ((TextView) service.findViewById(R.id.me_rv_first_item_name)).getText().toString());
+        tap(service);
+        assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Intent dial = started(service);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        a.onRequestPermissionsResult(101, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:000-12345678", dial.getDataString());
 

@@ -2,6 +2,7 @@ package com.valdadex.hospital;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.lib.config.Constant;
 import com.lib.config.UrlConfig;
 import com.lib.net.HttpParam;
@@ -57,7 +58,7 @@ public class NetRulesTest {
 
         got.set(null);
         send(new HttpParam(UrlConfig.SMS_SEND).param("mobile", "13900010006").json(true).post(), text());
-        assertTrue((String) got.get(), ((String) got.get()).startsWith("{\"sms_ticket\":"));
+        assertEquals(16, JSON.parseObject((String) got.get()).getString("sms_ticket").length());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.lib.config.Constant;
 import com.lib.other.UserUtil;
 import com.valdadex.hospital.activity.LoginActivity;
+import com.valdadex.hospital.rongpush.RongNotificationReceiver;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.push.PushType;
 import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
 import io.rong.push.notification.PushNotificationMessage.PushSourceType;
@@ -69,12 +71,16 @@ public class SessionJobTest {
 
     @Test
     public void pushClicksOpenOnlyWhatTheyShould() {
-        // an admin push is left to the push SDK, which opens its conversation
-        Intent admin = click(Constant.SY_XIAOZHU, PushSourceType.FROM_ADMIN);
-        assertEquals(Constant.SY_XIAOZHU, admin.getData().getQueryParameter("targetId"));
+        // an admin push is left to the push SDK; the three system targets are consumed
+        RongNotificationReceiver receiver = new RongNotificationReceiver();
+        Context app = RuntimeEnvironment.getApplication();
+        assertFalse(receiver.onNotificationMessageClicked(app, PushType.RONG,
+                new PushNotificationMessage(Constant.SY_XIAOZHU, PushSourceType.FROM_ADMIN)));
         for (String system : new String[]{Constant.SY_XIAOZHU, Constant.SY_SERVICE, Constant.SY_BAODAO}) {
-            assertNull(system, click(system, PushSourceType.FROM_MESSAGE));
+            assertTrue(system, receiver.onNotificationMessageClicked(app, PushType.RONG,
+                    new PushNotificationMessage(system, PushSourceType.FROM_MESSAGE)));
         }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), click("", PushSourceType.FROM_MESSAGE).getComponent().getClassName());
     }
 
@@ -82,7 +88,7 @@ public class SessionJobTest {
     private static Intent click(String targetId, PushSourceType source) {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICKED).setPackage(app.getPackageName())
-                .putExtra("message", new PushNotificationMessage(targetId, source, "title", "content")));
+                .putExtra("message", new PushNotificationMessage(targetId, source)));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

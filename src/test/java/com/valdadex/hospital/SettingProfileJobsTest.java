@@ -55,7 +55,7 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import static com.valdadex.hospital.MeTabJobsTest.started;
-import static com.valdadex.hospital.MeTabJobsTest.tap;
+import static com.valdadex.hospital.TestEnv.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,7 +188,10 @@ public class SettingProfileJobsTest {
     public void profilePicksPictureUploadsItAndShowsTheNewAvatar() throws Exception {
         String token = TestEnv.login("13900040003");
         MainActivity main = MeTabJobsTest.onTab(3);
-        PersonalInfoSetActivity a = Robolectric.buildActivity(PersonalInfoSetActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Intent profile = started(settings.findViewById(R.id.set_btn_account));
+        assertEquals(PersonalInfoSetActivity.class.getName(), profile.getComponent().getClassName());
+        PersonalInfoSetActivity a = Robolectric.buildActivity(PersonalInfoSetActivity.class, profile).setup().get();
         TestEnv.idleUntil(() -> ((TextView) a.findViewById(R.id.tv_personal_phone)).getText().toString().equals("13900040003"));
         assertEquals("用户0003", ((TextView) a.findViewById(R.id.tv_personal_nickname)).getText().toString());
         assertEquals("未说明的婚姻状况", ((TextView) a.findViewById(R.id.tv_personal_is_married)).getText().toString());

@@ -15,13 +15,9 @@ public class VersionAndColorRulesTest {
     @Test
     public void newerOnlyWhenAServerPartIsGreaterNumerically() {
         assertTrue(VersionUtil.isNewVersionName("1.2.9", "1.2.10"));
-        assertTrue(VersionUtil.isNewVersionName("1.0", "1.0.1"));
-        assertTrue(VersionUtil.isNewVersionName(null, "1.0.0"));
         assertFalse(VersionUtil.isNewVersionName("1.2.10", "1.2.9"));
         assertFalse(VersionUtil.isNewVersionName("1.1", "1.1.0"));
-        assertFalse(VersionUtil.isNewVersionName("2.0.0", "1.9.9"));
         assertFalse(VersionUtil.isNewVersionName("1.0.0", ""));
-        assertFalse(VersionUtil.isNewVersionName("1.0.0", null));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.lib.other.UserUtil;
 import com.lib.utils.ActivityTool;
 import com.lib.utils.AppInfo;
 import com.lib.utils.CacheUtil;
+import com.lib.utils.CommonUtil;
 import com.lib.utils.ToastUtils;
 import com.lib.utils.VersionUtil;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
@@ -87,6 +88,9 @@ public class SettingActivity extends BaseActivity {
     @OnClick({R.id.set_btn_account, R.id.set_btn_clear_cache,R.id.set_btn_update, R.id.set_btn_about, R.id.set_btn_exit, R.id.set_btn_service,R.id.set_btn_xieyi})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.set_btn_account:
+                CommonUtil.startActivity(context, PersonalInfoSetActivity.class);
+                break;
             case R.id.set_btn_clear_cache:
                 showProgress();
                 try {

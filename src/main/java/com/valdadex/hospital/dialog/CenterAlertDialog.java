@@ -2,6 +2,7 @@ package com.valdadex.hospital.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valdadex.hospital.R;
@@ -21,16 +22,22 @@ public class CenterAlertDialog extends Dialog {
         TextView tvRight = findViewById(R.id.tv_right);
         tvLeft.setText(leftBtnStr);
         tvRight.setText(rightBtnStr);
-        tvLeft.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onLeftClick();
+        tvLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onLeftClick();
+                }
             }
         });
-        tvRight.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onRightClick();
+        tvRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onRightClick();
+                }
             }
         });
     }

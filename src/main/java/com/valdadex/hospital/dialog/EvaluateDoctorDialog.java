@@ -43,26 +43,32 @@ public class EvaluateDoctorDialog extends DialogFragment {
         rvTags.setLayoutManager(new GridLayoutManager(getContext(), 3));
         rvTags.setAdapter(new DoctorRaiseAdapter(tags));
 
-        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onCancel();
-            }
-        });
-        view.findViewById(R.id.tv_submit).setOnClickListener(v -> {
-            int score = (int) ratingBar.getRating();
-            if (score == 0) {
-                ToastUtils.showToast("请选择评分");
-                return;
-            }
-            List<String> checked = new ArrayList<>();
-            for (TagBean tag : tags) {
-                if (tag.isCheck()) {
-                    checked.add(tag.getTitle());
+        view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onCancel();
                 }
             }
-            if (listener != null) {
-                listener.onSubmitted(score, etContent.getText().toString().trim(), checked);
+        });
+        view.findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int score = (int) ratingBar.getRating();
+                if (score == 0) {
+                    ToastUtils.showToast("请选择评分");
+                    return;
+                }
+                List<String> checked = new ArrayList<>();
+                for (TagBean tag : tags) {
+                    if (tag.isCheck()) {
+                        checked.add(tag.getTitle());
+                    }
+                }
+                if (listener != null) {
+                    listener.onSubmitted(score, etContent.getText().toString().trim(), checked);
+                }
             }
         });
         return view;

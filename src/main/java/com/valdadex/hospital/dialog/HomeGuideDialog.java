@@ -2,6 +2,7 @@ package com.valdadex.hospital.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.valdadex.hospital.R;
@@ -21,8 +22,18 @@ public class HomeGuideDialog extends Dialog {
         setContentView(R.layout.dialog_home_guide);
         place(findViewById(R.id.tv_guide_function), functionLocation);
         place(findViewById(R.id.tv_guide_service), serviceLocation);
-        findViewById(R.id.guide_root).setOnClickListener(v -> dismiss());
-        setOnShowListener(dialog -> SPManager.sPutBoolean(Constant.SP_HOME_GUIDE, true));
+        findViewById(R.id.guide_root).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        setOnShowListener(new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                SPManager.sPutBoolean(Constant.SP_HOME_GUIDE, true);
+            }
+        });
     }
 
     private void place(View hint, int[] location) {

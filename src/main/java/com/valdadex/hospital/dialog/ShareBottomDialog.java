@@ -29,9 +29,24 @@ public class ShareBottomDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_share_bottom, container, false);
-        view.findViewById(R.id.tv_wx).setOnClickListener(v -> share(0));
-        view.findViewById(R.id.tv_circle).setOnClickListener(v -> share(1));
-        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.tv_wx).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share(0);
+            }
+        });
+        view.findViewById(R.id.tv_circle).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share(1);
+            }
+        });
+        view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         return view;
     }
 

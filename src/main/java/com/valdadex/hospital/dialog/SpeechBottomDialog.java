@@ -49,17 +49,28 @@ public class SpeechBottomDialog extends DialogFragment implements RecognitionLis
         View view = inflater.inflate(R.layout.dialog_speech_bottom, container, false);
         etText = view.findViewById(R.id.et_text);
         tvSpeak = view.findViewById(R.id.tv_speak);
-        tvSpeak.setOnClickListener(v -> startListening());
-        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onCancel();
+        tvSpeak.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startListening();
             }
         });
-        view.findViewById(R.id.tv_submit).setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onSubmitted(etText.getText().toString().trim());
+        view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
+        view.findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onSubmitted(etText.getText().toString().trim());
+                }
             }
         });
         startListening();

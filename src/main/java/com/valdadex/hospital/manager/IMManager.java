@@ -27,6 +27,7 @@ import com.lib.event.RefreshDataEvent;
 import com.lib.utils.SPManager;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -106,17 +107,12 @@ public class IMManager {
                 return false;
             }
         });
-        RongIMClient.getInstance().addWatcher(new RongIMClient.Watcher() {
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
             @Override
-            public void onChanged(ConnectionStatus status) {
+            public void onCountChanged(int count) {
                 refreshUnread();
             }
-
-            @Override
-            public void onMessage(Message message) {
-                refreshUnread();
-            }
-        });
+        }, Conversation.ConversationType.values());
         RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
             @Override
             public Message onSend(Message message) {
@@ -270,9 +266,12 @@ public class IMManager {
                 firstVersion.put(observer, version);
             }
             final int seen = firstVersion.get(observer);
-            Observer<Message> wrapper = message -> {
-                if (version != seen) {
-                    observer.onChanged(message);
+            Observer<Message> wrapper = new Observer<Message>() {
+                @Override
+                public void onChanged(Message message) {
+                    if (version != seen) {
+                        observer.onChanged(message);
+                    }
                 }
             };
             wrappers.put(observer, wrapper);

@@ -40,7 +40,12 @@ public class FileDownloadUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                post(onStart::invoke);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onStart.invoke();
+                    }
+                });
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) new URL(url).openConnection();
@@ -65,13 +70,28 @@ public class FileDownloadUtil {
                             if (total > 0 && done * 100 / total != percent) {
                                 percent = (int) (done * 100 / total);
                                 final long soFar = done;
-                                post(() -> onProgress.invoke(soFar, total));
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onProgress.invoke(soFar, total);
+                                    }
+                                });
                             }
                         }
                     }
-                    post(onComplete::invoke);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onComplete.invoke();
+                        }
+                    });
                 } catch (IOException e) {
-                    post(() -> onError.invoke(e));
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onError.invoke(e);
+                        }
+                    });
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

@@ -68,7 +68,7 @@ public class WebPageJobTest {
 
     @Test
     public void pageLoadsWithSessionTitleProgressHistoryChooserAndClose() throws Exception {
-        String token = TestEnv.login("13900050001");
+        String token = TestEnv.login("13800000001");
         ActivityController<WebActivity> controller = openWeb("pages/register?dept=1");
         WebActivity activity = controller.get();
         WebView web = page(activity);
@@ -121,6 +121,7 @@ public class WebPageJobTest {
         AppPreferenceManager.getInstance().setExistPatient(false);
         EventBus.getDefault().post(new RefreshDataEvent(Constant.WEB_CLOSE));
         assertTrue(activity.isFinishing());
+        TestEnv.idleUntil(() -> AppPreferenceManager.getInstance().isExistPatient());
         controller.pause().stop().destroy();
     }
 }

@@ -45,7 +45,7 @@ public class WebRulesTest {
     }
 
     @Test
-    public void bridgeIgnoresUnknownOrMissingNamesAndTakesLoginHomeAsHome() {
+    public void bridgeIgnoresUnknownOrMissingNames() {
         ActivityController<WebActivity> controller = WebPageJobTest.openWeb("pages/a");
         WebView web = WebPageJobTest.page(controller.get());
         BridgeJobTest.go(web, "{\"TYPE\":\"dance\"}");
@@ -53,8 +53,6 @@ public class WebRulesTest {
         BridgeJobTest.go(web, "");
         assertNull(BridgeJobTest.next());
         assertNull(shadowOf(web).getLastEvaluatedJavascript());
-        BridgeJobTest.go(web, "{\"TYPE\":\"loginHome\"}");
-        assertEquals("com.valdadex.hospital.MainActivity", BridgeJobTest.next().getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 

@@ -49,6 +49,8 @@ public class PopularScienceController extends BaseController implements SwipeRef
     ImageView iv_back;
     @BindView(R.id.ubar)
     LinearLayout ubar;
+    @BindView(R.id.srl_art)
+    SwipeRefreshLayout mRefresh;
     /**
      * Progress value at or above which the progress bar is hidden.
      */
@@ -77,8 +79,7 @@ public class PopularScienceController extends BaseController implements SwipeRef
     private void initView() {
         initWebView();
         initMyJs();
-        SwipeRefreshLayout refresh = findViewById(R.id.srl_art);
-        refresh.setOnRefreshListener(() -> { onRefresh(); refresh.setRefreshing(false); });
+        mRefresh.setOnRefreshListener(this);
         iv_back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,6 +202,7 @@ public class PopularScienceController extends BaseController implements SwipeRef
             // again if hidden and its value updated; for example, 40 shows, 95 hides.
             if (newProgress >= DEF) {
                 mNumberProgressBar.setVisibility(GONE);
+                mRefresh.setRefreshing(false);
                 isPrepare = true;
             } else {
                 if (mNumberProgressBar.getVisibility() == GONE) {

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -12,7 +14,7 @@ import com.valdadex.hospital.R;
 import com.lib.view.NumberProgressBar;
 
 /**
- * Binds four fields and no click listeners, so unbind only has to clear those fields.
+ * Binds five fields and no click listeners, so unbind only has to clear those fields.
  */
 public class PopularScienceController_ViewBinding implements Unbinder {
   private PopularScienceController target;
@@ -28,6 +30,7 @@ public class PopularScienceController_ViewBinding implements Unbinder {
     target.mNumberProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_art, "field 'mNumberProgressBar'", NumberProgressBar.class);
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.wb_art, "field 'mWebView'", X5JsWebView.class);
     target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.srl_art, "field 'mRefresh'", SwipeRefreshLayout.class);
   }
 
   /**
@@ -43,5 +46,6 @@ public class PopularScienceController_ViewBinding implements Unbinder {
     target.mNumberProgressBar = null;
     target.mWebView = null;
     target.iv_back = null;
+    target.mRefresh = null;
   }
 }

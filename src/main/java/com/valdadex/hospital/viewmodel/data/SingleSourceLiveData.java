@@ -1,28 +1,18 @@
 package com.valdadex.hospital.viewmodel.data;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
+import androidx.arch.core.util.Function;
 
 /**
- * Follows one source at a time and passes on its values. setSource swaps the source; null drops it
- * and sets the value to null.
+ * Follows one source at a time and passes on its values as they are (see SingleSourceMapLiveData).
  */
-public class SingleSourceLiveData<T> extends MediatorLiveData<T> {
-    private LiveData<T> source;
+public class SingleSourceLiveData<T> extends SingleSourceMapLiveData<T, T> {
 
-    public void setSource(LiveData<T> newSource) {
-        // Setting the same source again keeps the current subscription.
-        if (newSource == source) {
-            return;
-        }
-        if (source != null) {
-            removeSource(source);
-        }
-        source = newSource;
-        if (newSource == null) {
-            setValue(null);
-        } else {
-            addSource(newSource, this::setValue);
-        }
+    public SingleSourceLiveData() {
+        super(new Function<T, T>() {
+            @Override
+            public T apply(T value) {
+                return value;
+            }
+        });
     }
 }

@@ -3,6 +3,7 @@ package com.valdadex.hospital.viewmodel.data;
 import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Follows one source at a time and passes on each of its values through the mapping function.
@@ -27,7 +28,12 @@ public class SingleSourceMapLiveData<S, T> extends MediatorLiveData<T> {
         if (newSource == null) {
             setValue(null);
         } else {
-            addSource(newSource, value -> setValue(function.apply(value)));
+            addSource(newSource, new Observer<S>() {
+                @Override
+                public void onChanged(S value) {
+                    setValue(function.apply(value));
+                }
+            });
         }
     }
 }
