@@ -10,9 +10,7 @@
 //   RongIM.getInstance().setSendMessageListener(l)     onSend before each send through RongIM,
 //                                                      onSent after it (errorCode null: sent)
 //   RongIM.getInstance().addUnReadMessageCountChangedObserver(observer, types...)
-//                                                      told the unread count of those types on
-//                                                      every change of the stored unread counts
-//                                                      (and of the connection: another user's)
+//                                                      told those types' unread count on each change
 //   RongIM.getInstance().refreshUserInfoCache(info), startPrivateChat(context, targetId, title)
 package io.rong.imkit;
 

@@ -15,12 +15,8 @@
 //                                                           TOKEN_INCORRECT. Status -> CONNECTED.
 //   RongIMClient.setConnectionStatusListener(listener)      told of every status change
 //   RongIMClient.setOnReceiveMessageListener(listener)      told of every incoming message
-//   getInstance().addWatcher(watcher)                       the kit's own hook (RongIM, its
-//                                                           ConversationFragment), not the SDK's
-//                                                           API: told of status changes and of
-//                                                           every change to stored messages or
-//                                                           unread counts. The app's unread counts
-//                                                           come through RongIM's unread observer.
+//   getInstance().addWatcher(watcher)                       the kit's own hook, not for the app:
+//                                                           told of status and store changes
 //   getInstance().getTotalUnreadCount(cb), getUnreadCount(type, targetId, cb),
 //   getInstance().clearMessagesUnreadStatus(type, targetId, cb),
 //   getConversationList(cb) (newest first), getLatestMessages(type, id, n, cb)
