@@ -87,11 +87,11 @@ public class RongIM {
     }
 
     private void tellUnread() {
-        for (final Map.Entry<IUnReadMessageObserver, List<Conversation.ConversationType>> entry
-                : new LinkedHashMap<>(unreadObservers).entrySet()) {
-            getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
-                @Override
-                public void onSuccess(List<Conversation> conversations) {
+        getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                for (Map.Entry<IUnReadMessageObserver, List<Conversation.ConversationType>> entry
+                        : new LinkedHashMap<>(unreadObservers).entrySet()) {
                     int count = 0;
                     for (Conversation conversation : conversations) {
                         if (entry.getValue().contains(conversation.getConversationType())) {
@@ -100,12 +100,12 @@ public class RongIM {
                     }
                     entry.getKey().onCountChanged(count);
                 }
+            }
 
-                @Override
-                public void onError(RongIMClient.ErrorCode e) {
-                }
-            });
-        }
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {
