@@ -607,6 +607,9 @@ public class BackendServer {
 
     /** Records a message sent to a doctor; outside a consultation it uses up one free message. */
     private Object recordAdd(JSONObject p, JSONObject user) throws Fail {
+        if (!p.containsKey("type") || !p.containsKey("remark")) {
+            throw new Fail(BAD_PARAM, "缺少记录类型或备注");
+        }
         JSONObject doctor = doctorByRcId(p.getString("targetRcId"));
         String key = countKey(user, doctor);
         int left = messagesLeft.getOrDefault(key, seed.getIntValue("freeMessages"));

@@ -240,6 +240,12 @@ public class HomeJobTest {
         TestEnv.idleUntil(() -> data(a, R.id.rv_outpatient).size() == 5
                 && "检查预约".equals(((HomeBean.SiteModuleListBean.ModuleListBean) data(a, R.id.rv_outpatient).get(3)).getModuleName()));
         assertEquals(Arrays.asList("图文问诊", "视频问诊", "复诊配药", "检查预约", "更多"), texts(a, R.id.rv_outpatient, R.id.tv));
+        // a cell reused from "更多" for a module shows the module's icon
+        RecyclerView.Adapter cells = grid.getAdapter();
+        RecyclerView.ViewHolder cell = cells.createViewHolder(grid, cells.getItemViewType(4));
+        cells.bindViewHolder(cell, 4);
+        cells.bindViewHolder(cell, 0);
+        assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.iv).getVisibility());
         assertEquals(Arrays.asList(9, 10, 11, 13), HomeRulesTest.shownIds(token));
         assertTrue(h.isFinishing());
         manager.pause().stop().destroy();

@@ -128,6 +128,16 @@ public class HomeRulesTest {
         tap(c.get().findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back));
         TestEnv.idleUntil(() -> c.get().isFinishing());
         assertEquals(Arrays.asList(12, 10, 9, 11), shownIds(token));
+
+        // back before the list has arrived leaves and saves nothing
+        HolderActivity early;
+        synchronized (TestEnv.server()) {
+            early = Robolectric.buildActivity(HolderActivity.class,
+                    HolderActivity.of(RuntimeEnvironment.getApplication(), ServiceManageFragment.class)).setup().get();
+            early.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick();
+        }
+        TestEnv.idleUntil(early::isFinishing);
+        assertEquals(Arrays.asList(12, 10, 9, 11), shownIds(token));
     }
 
     @Test

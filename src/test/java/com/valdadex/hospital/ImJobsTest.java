@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lib.config.Constant;
 import com.lib.config.UrlConfig;
 import com.lib.config.WebUrlConfig;
+import com.lib.net.HttpTask;
 import com.lib.other.UserUtil;
 import com.lib.utils.CommonUtil;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -84,6 +87,7 @@ import static com.valdadex.hospital.SettingProfileJobsTest.waitFor;
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -95,6 +99,7 @@ public class ImJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private static volatile boolean refuseNotices;
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -138,11 +143,29 @@ public class ImJobsTest {
         assertEquals(0, unread("doctor_102"));
         tap(chat.findViewById(R.id.btn_search_doctor));
         assertEquals(WebUrlConfig.DOCTORLIST, webUrl(next()));
+        // a doctor whose profile has no avatar still shows by name
+        receive("doctor_104", TextMessage.obtain("皮疹好些了吗"));
+        waitFor(() -> "孙丽".equals(text(rows.getChildAt(0), R.id.tv_doctor)));
     }
 
     @Test
     public void conversationShowsDoctorCountdownAndDoctorPage() throws Exception { // J13
         signIn("13800000001");
+        // before the doctor is known (here: never) the title opens nothing and a refresh notice
+        // just asks again
+        while (next() != null) ;
+        RongIM.getInstance().startPrivateChat(app, "doctor_109", "无名");
+        ConversationActivity unknown = start(Robolectric.buildActivity(ConversationActivity.class, next()));
+        waitFor(() -> "医生不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(unknown.findViewById(R.id.rl_title));
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        InformationNotificationMessage refresh = InformationNotificationMessage.obtain("问诊信息已更新");
+        refresh.setExtra("{\"refresh\":\"1\"}");
+        ShadowToast.reset();
+        receive("doctor_109", refresh);
+        waitFor(() -> "医生不存在".equals(ShadowToast.getTextOfLatestToast()));
+        close();
+
         ConversationActivity chat = openChat("doctor_101", "李明");
         View banner = chat.findViewById(R.id.view_annouce);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -152,6 +175,15 @@ public class ImJobsTest {
         assertEquals("李明", text(pop.getContentView(), R.id.tv_name));
         tap(pop.getContentView().findViewById(R.id.view_pop));
         assertEquals(WebUrlConfig.DOCTOR_HOME + "101", webUrl(next()));
+
+        // a refresh notice reloads the info: its countdown replaces the running one; leaving stops it
+        CountDownTimer first = timer(chat);
+        receive("doctor_101", refresh);
+        waitFor(() -> timer(chat) != first);
+        assertFalse(shadowOf(first).hasStarted());
+        CountDownTimer second = timer(chat);
+        close();
+        assertFalse(shadowOf(second).hasStarted());
     }
 
     @Test
@@ -268,6 +300,16 @@ public class ImJobsTest {
         SmartRefreshLayout refresh = page.findViewById(R.id.refresh);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("问诊提醒", text(rows.getChildAt(0), R.id.tv_title));
+        // a later page the server refuses keeps the notices shown
+        HttpTask.registerBeforeRequestListener(params -> {
+            if (refuseNotices && params.url().endsWith(UrlConfig.NOTICE_LIST)) params.params().put("pageSize", 0);
+        });
+        refuseNotices = true;
+        ((OnLoadMoreListener) field(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+        waitFor(() -> !(Boolean) field(refresh, "mEnableLoadMore"));
+        refuseNotices = false;
+        assertEquals(2, rows.getAdapter().getItemCount());
+        refresh.setEnableLoadMore(true);
         ((OnLoadMoreListener) field(refresh, "mLoadMoreListener")).onLoadMore(refresh); // the pull-up's end
         waitFor(() -> !(Boolean) field(refresh, "mEnableLoadMore"));
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -347,6 +389,14 @@ public class ImJobsTest {
         ConversationActivity chat = start(Robolectric.buildActivity(ConversationActivity.class, next()));
         waitFor(() -> (name + "医生").equals(((TextView) chat.findViewById(R.id.tv_title)).getText().toString()));
         return chat;
+    }
+
+    private static CountDownTimer timer(ConversationActivity chat) {
+        try {
+            return (CountDownTimer) MeTabJobsTest.field(chat, ConversationActivity.class, "timer");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static DialogFragment evaluation(ConversationActivity chat) {

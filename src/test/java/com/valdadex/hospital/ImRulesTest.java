@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.lib.other.DateTimeUtil;
 import com.valdadex.hospital.im.message.ApplyDrugMessage;
@@ -36,6 +38,7 @@ import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The rules the IM jobs rest on: list summaries, the cards' patient texts, the time texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,11 @@ public class ImRulesTest {
         assertEquals("过敏史：无", text(c, R.id.tv_allergy));
         assertEquals("备孕情况：8", text(drugCard("{gender:'1',pregnancyStatus:'8'}"), R.id.tv_pregnancy));
         assertEquals("备孕情况：备孕", text(drugCard("{gender:'1',pregnancyStatus:'2'}"), R.id.tv_pregnancy));
+        // a row reused for a message without these statuses shows none of the last patient's
+        new ApplyDrugMessageProvider().bindView(a, 0, msg(ApplyDrugMessage.class, "{gender:'1',age:'3岁'}"), null);
+        for (int id : new int[]{R.id.tv_liver, R.id.tv_renal, R.id.tv_pregnancy, R.id.tv_allergy}) {
+            assertEquals("", text(a, id));
+        }
     }
 
     @Test
@@ -111,6 +119,16 @@ public class ImRulesTest {
         assertEquals("(男 4个月)", text(plain, R.id.tv_sex_age));
         assertEquals(View.GONE, plain.findViewById(R.id.tv_products).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.tv_renal).getVisibility());
+        // reused rows: renewal rows show again, and an online prescription keeps no earlier images
+        InquiryMessageProvider provider = new InquiryMessageProvider();
+        provider.bindView(plain, 0, msg(InquiryMessage.class, "{gender:'男',age:'0',patientMonths:'0',patientDays:'12',"
+                + "renewInfo:'{\"drugName\":\"布洛芬\",\"drugDay\":\"7\"}'}"), null);
+        for (int id : new int[]{R.id.tv_products, R.id.tv_day_num, R.id.tv_renal}) {
+            assertEquals(View.VISIBLE, plain.findViewById(id).getVisibility());
+        }
+        provider.bindView(offline, 0, msg(InquiryMessage.class, "{gender:'女',age:'5',patientMonths:'2',patientDays:'3',"
+                + "renewInfo:'{\"drugName\":\"阿莫西林\",\"onlinePrescription\":\"RX01\"}'}"), null);
+        assertNull(((RecyclerView) offline.findViewById(R.id.rv_img)).getAdapter());
     }
 
     @Test

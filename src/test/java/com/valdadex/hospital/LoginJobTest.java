@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,6 +87,11 @@ public class LoginJobTest {
         tap(send);
         assertEquals("请先勾选同意用户协议和隐私协议", ShadowToast.getTextOfLatestToast());
         assertTrue(send.isEnabled());
+        // the keyboard's done key checks as the login button does
+        ShadowToast.reset();
+        code.setText("123456");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("请先勾选同意用户协议和隐私协议", ShadowToast.getTextOfLatestToast());
 
         ((CheckBox) activity.findViewById(R.id.cbx)).setChecked(true);
         tap(send);

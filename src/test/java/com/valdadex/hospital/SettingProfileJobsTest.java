@@ -207,6 +207,11 @@ public class SettingProfileJobsTest {
         tap(inDialog("图库"));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a picked uri that resolves to no file uploads nothing
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        tap(a.findViewById(R.id.ll_btn_personal_head));
+        tap(inDialog("图库"));
+        pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         JSONObject[] user = new JSONObject[1];

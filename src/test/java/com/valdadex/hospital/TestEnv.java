@@ -41,12 +41,22 @@ public final class TestEnv {
     public static synchronized String backend() throws Exception {
         String base = System.getProperty("hospital.api");
         if (base == null) {
-            base = BackendServer.start(0).baseUrl();
+            BackendServer server = BackendServer.start(0);
+            System.getProperties().put("hospital.backend", server);
+            base = server.baseUrl();
             System.setProperty("hospital.api", base);
             System.setProperty("hospital.web", base + "/web/");
             System.setProperty("hospital.upload", base);
         }
         return base;
+    }
+
+    /**
+     * The backend stand-in, which answers only while no one else holds it. It is kept in the JVM's
+     * properties, as each Robolectric sandbox has a TestEnv of its own.
+     */
+    static Object server() {
+        return System.getProperties().get("hospital.backend");
     }
 
     /** Posts a JSON body to the backend stand-in and returns the envelope. */

@@ -291,10 +291,14 @@ public class ConversationActivity extends BaseActivity implements DoctorPopWindo
     }
     /**
      * Runs only for a positive time. It ticks once per second, and on finish it ends the
-     * consultation view. The timer length comes from the expireTime field.
+     * consultation view. The timer length comes from the expireTime field. A running countdown
+     * is replaced, not run beside the new one.
      */
     private void setTime(long mStime) {
         if (mStime > 0) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new CountDownTimer(expireTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -361,7 +365,7 @@ public class ConversationActivity extends BaseActivity implements DoctorPopWindo
             @Override
             public void onClick(View v) {
                 hintKbTwo();
-                if (fragment != null || !fragment.onBackPressed()) {
+                if (fragment != null && !fragment.onBackPressed()) {
                     fragment = null;
                 }
                 finish();
@@ -371,6 +375,10 @@ public class ConversationActivity extends BaseActivity implements DoctorPopWindo
         rlTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The popup exists once the conversation info has arrived.
+                if (mPopWindow == null) {
+                    return;
+                }
                 mPopWindow.showPopupWindow(layoutHead);
                 ivTitleArrow.setBackgroundResource(R.drawable.ic_title_top);
             }
@@ -386,17 +394,17 @@ public class ConversationActivity extends BaseActivity implements DoctorPopWindo
                 }
                 JSONObject object = JSON.parseObject(json);
                 // If the payload has no consultId, this falls back to the current one, with "-1"
-                // mapped to "".
-                String consultId = object.containsKey("consultId") ? object.getString("consultId") : (ConversationActivity.this.consultId.equals("-1") ? "" : ConversationActivity.this.consultId);
+                // mapped to "" (and null while the conversation info has not arrived).
+                String consultId = object.containsKey("consultId") ? object.getString("consultId") : ("-1".equals(ConversationActivity.this.consultId) ? "" : ConversationActivity.this.consultId);
                 String popType = object.containsKey("popType") ? object.getString("popType") : "";
                 String refresh = object.containsKey("refresh") ? object.getString("refresh") : "";
                 // An evaluation pop hides the banner and flags this target as needing an
-                // evaluation. It shows the dialog only for a real consultId, then resets to the
-                // no-consultation state.
+                // evaluation. It shows the dialog only for a real consultId (neither "-1" nor
+                // the "" that "-1" maps to), then resets to the no-consultation state.
                 if (popType.equals("UserEvaluateServerPop")) {
                     annouceView.setVisibility(View.GONE);
                     SPManager.sPutBoolean(Constant.NEED_EVALUTE + targetId, true);
-                    if (!consultId.equals("-1")) {
+                    if (!TextUtils.isEmpty(consultId) && !consultId.equals("-1")) {
                         evaluateDialog(consultId);
                     }
                     finishConsultView();
@@ -464,6 +472,9 @@ public class ConversationActivity extends BaseActivity implements DoctorPopWindo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         // Tells the web page and the conversation list that this chat has closed.
         EventBus.getDefault().post(new RefreshDataEvent(Constant.WEB_REFRESH));

@@ -200,7 +200,7 @@ public class PhoneLoginActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    loginPost(context, phoneEditText.getText().toString(), codeEditText.getText().toString());
+                    loginButton.performClick();
                 }
                 return false;
             }

@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity {
     private static final int REQUEST_CODE_CONTACT = 101;
 
     /**
-     * On devices below Android 6.0 (M) this method does nothing, so no dial screen opens there.
+     * Below Android 6.0 (M) the permission is granted at install, so the dial screen opens at once.
      */
     public void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //判断当前系统的版本
@@ -222,12 +222,12 @@ public class SettingActivity extends BaseActivity {
                     // here.
                     return;
                 }else {
-                    // When the permission is already granted, this literal is dialed. After a
-                    // fresh grant, R.string.set_customer_service is dialed instead, so the two
-                    // paths can use different numbers.
-                    callPhone("000-12345678");
+                    // Granted already or freshly, the same configured number is dialed.
+                    callPhone(getResources().getString(R.string.set_customer_service));
                 }
             }
+        } else {
+            callPhone(getResources().getString(R.string.set_customer_service));
         }
     }
 

@@ -74,7 +74,12 @@ public class WebActivity extends BaseActivity {
         // Cookies are synced before the fragment is created, so the first page load carries them.
         WebUtil.syncWebCookie(context, appendUrl);
 
-        openFragment(appendUrl);
+        // After a recreation the fragment manager has restored the page fragment already.
+        if (savedInstanceState == null) {
+            openFragment(appendUrl);
+        } else {
+            mWebFragment = (WebExplorerFragment) mFragmentManager.findFragmentByTag(WebExplorerFragment.class.getName());
+        }
     }
 
     private void openFragment(String url) {

@@ -44,6 +44,7 @@ public class HomeServiceModuleAdapter extends BaseQuickAdapter<HomeBean.SiteModu
         } else {
             // INVISIBLE rather than GONE keeps the arrow's space, so row layouts stay aligned.
             more.setVisibility(View.INVISIBLE);
+            ivv.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(ivv, item.getModuleIcon());
         }
         helper.itemView.setOnClickListener(new View.OnClickListener() {

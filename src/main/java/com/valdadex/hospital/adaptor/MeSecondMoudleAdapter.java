@@ -69,7 +69,7 @@ public class MeSecondMoudleAdapter extends BaseQuickAdapter<PersonalCenterListBe
 
     //检查拨号权限后打开拨号界面
     public static void checkPermission(Activity activity) {
-        // Runtime permissions exist from API 23. Below that this method does nothing.
+        // Runtime permissions exist from API 23. Below that the permission is granted at install.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] mPermissionList = new String[]{Manifest.permission.CALL_PHONE};
 
@@ -83,8 +83,10 @@ public class MeSecondMoudleAdapter extends BaseQuickAdapter<PersonalCenterListBe
                     activity.requestPermissions(mPermissionList, REQUEST_CODE_CONTACT);
                     return;
                 }
-                callPhone("000-12345678", activity);
+                callPhone(activity.getString(R.string.set_customer_service), activity);
             }
+        } else {
+            callPhone(activity.getString(R.string.set_customer_service), activity);
         }
     }
 

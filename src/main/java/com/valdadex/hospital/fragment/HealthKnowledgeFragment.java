@@ -85,6 +85,17 @@ public class HealthKnowledgeFragment extends BaseFragment {
 
                         }
                     }
+
+                    @Override
+                    public void onError(com.lib.net.error.Error error, Map<String, String> headers) {
+                        super.onError(error, headers);
+                        // The failed page is asked for again by the next load more.
+                        fresh.finishLoadMore();
+                        fresh.finishRefresh();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                    }
                 });
     }
 

@@ -140,7 +140,7 @@ public class ServiceManageFragment extends BaseFragment {
 
     public void initView() {
         topBar.setTitle("服务管理");
-        // Back saves the order first. The fragment is popped only in the save callback.
+        // Back saves the order first. Once loaded, the fragment is popped only in the save callback.
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,6 +151,12 @@ public class ServiceManageFragment extends BaseFragment {
     }
 
     public void freshList(){
+        // Before a successful load there is nothing to save: the screen closes and the saved
+        // modules stay as they are.
+        if (mAdapter == null) {
+            popBackStack();
+            return;
+        }
         List<ModuleBean> moduleList = new ArrayList<>();
         // The size check also counts the separator row. Either way at most 4 modules are saved,
         // taken in row order and skipping the separator. For example, rows A, B, separator, C, D

@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 
 /**
@@ -149,7 +150,7 @@ public class WebExplorerFragment extends BaseFragment {
         // A missing or empty url falls back to the portal page. A url without "http" anywhere in
         // it is treated as a path and gets WEB_URL in front, e.g. "a.html" becomes WEB_URL +
         // "a.html".
-        String url = getArguments().getString(EXTRA_URL, "https://www.portal.example");
+        String url = getArguments() == null ? null : getArguments().getString(EXTRA_URL, "https://www.portal.example");
         if (TextUtils.isEmpty(url)) {
             url = "https://www.portal.example";
         }
@@ -297,7 +298,7 @@ public class WebExplorerFragment extends BaseFragment {
     private void openImageChooserActivity() {
         // The chooser opens only when both camera and storage permission are granted. Each missing
         // permission is requested alone with code 100, and the method returns without opening the
-        // chooser.
+        // chooser; onRequestPermissionsResult goes on from there.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(getContext().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] {Manifest.permission.CAMERA}, 100);
@@ -352,6 +353,20 @@ public class WebExplorerFragment extends BaseFragment {
         startActivityForResult(chooserIntent, REQUEST_CODE);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant goes on to the chooser (or the next permission); a refusal answers the page with
+        // null, as a cancelled chooser does, so its file input can open the chooser again.
+        if (requestCode == 100) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                openImageChooserActivity();
+            } else {
+                onActivityResult(REQUEST_CODE, RESULT_CANCELED, null);
+            }
+        }
+    }
+
     private Uri createImageUri(){
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             return getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
@@ -395,7 +410,8 @@ public class WebExplorerFragment extends BaseFragment {
         if (RESULT_OK == resultCode) {//resultCode ： -1
             // The media scan runs on imageUri for every OK result, including gallery picks.
             updatePhotos();//刷新资源库
-            // Null data means the photo came from the camera, so imageUri is delivered.
+            // Null data, or data without a uri, means the photo came from the camera, so imageUri is
+            // delivered.
             if (data != null) {
                 //从相册中选取照片
                 Uri result = data.getData();
@@ -404,7 +420,7 @@ public class WebExplorerFragment extends BaseFragment {
                     Log.e("ChooserLog", "系统返回URI：" + result.toString());
                     mUploadCallbackBelow.onReceiveValue(result);
                 } else {
-                    mUploadCallbackBelow.onReceiveValue(null);
+                    mUploadCallbackBelow.onReceiveValue(imageUri);
                 }
             } else {
                 //拍照获得照片
@@ -435,7 +451,8 @@ public class WebExplorerFragment extends BaseFragment {
                     }
                     mUploadCallbackAboveL.onReceiveValue(uriArr);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    // the camera may answer with an intent that carries no uri
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 //拍照获得照片

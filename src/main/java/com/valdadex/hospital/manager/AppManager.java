@@ -116,7 +116,7 @@ public class AppManager {
                 context.startActivity(intent);
 
             } catch (Exception e) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?" + "sourceApplication=" + "doctor" + "&poiname=" + address + "&lat=" + lat + "+&lon=" + lng + "&dev=1&style=2"));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?" + "sourceApplication=" + "doctor" + "&poiname=" + address + "&lat=" + lat + "&lon=" + lng + "&dev=1&style=2"));
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setPackage("com.autonavi.minimap");
                 context.startActivity(intent);

@@ -39,7 +39,12 @@ public class FileManager {
         File uploadFile = new File(uri.getPath());
 
         if (!uploadFile.exists()) {
-            uploadFile = new File(getRealPathFromUri(uri));
+            String path = getRealPathFromUri(uri);
+            // A uri that resolves to no file uploads nothing; the result stays null.
+            if (path == null) {
+                return result;
+            }
+            uploadFile = new File(path);
         }
 
         UploadManager uploadManager = new UploadManager();
@@ -90,15 +95,17 @@ public class FileManager {
     }
 
     /**
-     * 根据Uri返回文件绝对路径
+     * 根据Uri返回文件绝对路径, or null when the uri gives no row or no path
      */
     public String getRealPathFromUri(Uri uri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
 

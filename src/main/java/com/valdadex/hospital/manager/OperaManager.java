@@ -68,10 +68,12 @@ public class OperaManager {
      * 添加足记录
      */
     public void recordAdd(String type, String targetRcId, String remark) {
-        // Sends targetRcId as a JSON POST. Success does nothing more; a failure shows the error
-        // message as a toast.
+        // Sends type, targetRcId and remark as a JSON POST. Success does nothing more; a failure
+        // shows the error message as a toast.
         HttpParam httpParam = new HttpParam(UrlConfig.RECORD_ADD)
+                .param("type", type)
                 .param("targetRcId", targetRcId)
+                .param("remark", remark)
                 .json(true)
                 .post();
         HttpTask.with(this)

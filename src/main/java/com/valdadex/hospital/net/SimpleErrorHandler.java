@@ -21,7 +21,7 @@ public class SimpleErrorHandler implements IErrorHandler {
     public void handleError(Error error, Map<String, String> headers) {
         if (error != null) {
             Activity activity = ActivityTool.getCurrentActivity();
-            QMUITipDialog dialog = new QMUITipDialog.Builder(activity.getBaseContext())
+            QMUITipDialog dialog = new QMUITipDialog.Builder(activity)
                     .setIconType(4)
                     .setTipWord(error.getMessage())
                     .create();

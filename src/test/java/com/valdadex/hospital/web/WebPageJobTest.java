@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,13 +71,27 @@ public class WebPageJobTest {
     @Test
     public void pageLoadsWithSessionTitleProgressHistoryChooserAndClose() throws Exception {
         String token = TestEnv.login("13800000001");
+        // refused permissions answer the page's file input, so it can ask again
+        ActivityController<WebActivity> refusing = openWeb("pages/upload");
+        WebView upload = page(refusing.get());
+        Uri[][] refused = {{}};
+        shadowOf(upload).getWebChromeClient().onShowFileChooser(upload, value -> refused[0] = value, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(refusing.get()).getLastRequestedPermission();
+        refusing.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(refused[0]);
+        refusing.pause().stop().destroy();
+
         ActivityController<WebActivity> controller = openWeb("pages/register?dept=1");
+        String url = BaseUrlConfig.WEB_URL + "pages/register?dept=1";
+        assertEquals(url, shadowOf(page(controller.get())).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("token=" + token));
+        // a recreation (a rotation) keeps the one restored page
+        controller.recreate();
         WebActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         WebView web = page(activity);
         ShadowWebView shadow = shadowOf(web);
-        String url = BaseUrlConfig.WEB_URL + "pages/register?dept=1";
         assertEquals(url, shadow.getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie(url).contains("token=" + token));
 
         QMUITopBarLayout topBar = activity.findViewById(R.id.topbar);
         assertEquals("预约", topBar.getTitleView().getText().toString());
@@ -96,13 +112,16 @@ public class WebPageJobTest {
         assertEquals(url, web.getUrl());
         assertFalse(activity.isFinishing());
 
-        // the page's file input: a gallery pick, then a photo taken, each answers the page
+        // the page's file input: granted permissions open the chooser; then a gallery pick, then a
+        // photo taken, each answers the page
+        Uri[][] answer = new Uri[1][];
+        ShadowActivity shadowActivity = shadowOf(activity);
+        chrome.onShowFileChooser(web, value -> answer[0] = value, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Uri[][] answer = new Uri[1][];
+        ShadowActivity.PermissionsRequest ask = shadowActivity.getLastRequestedPermission();
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        chrome.onShowFileChooser(web, value -> answer[0] = value, null);
-        ShadowActivity shadowActivity = shadowOf(activity);
         Intent chooser = shadowActivity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowActivity.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
@@ -112,6 +131,12 @@ public class WebPageJobTest {
         Parcelable[] initial = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         Uri photo = ((Intent) initial[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowActivity.receiveResult(chooser, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{photo}, answer[0]);
+        // a camera that answers with an intent but no uri: still the photo taken
+        chrome.onShowFileChooser(web, value -> answer[0] = value, null);
+        chooser = shadowActivity.getNextStartedActivityForResult().intent;
+        photo = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowActivity.receiveResult(chooser, Activity.RESULT_OK, new Intent());
         assertArrayEquals(new Uri[]{photo}, answer[0]);
 
         EventBus.getDefault().post(new RefreshDataEvent(Constant.WEB_REFRESH));

@@ -8,7 +8,9 @@ import android.webkit.WebView;
 
 import com.lib.config.BaseUrlConfig;
 import com.valdadex.hospital.TestEnv;
+import com.valdadex.hospital.activity.HolderActivity;
 import com.valdadex.hospital.activity.WebActivity;
+import com.valdadex.hospital.fragment.WebExplorerFragment;
 import com.valdadex.hospital.manager.AppPreferenceManager;
 
 import org.junit.BeforeClass;
@@ -42,6 +44,10 @@ public class WebRulesTest {
         assertEquals(BaseUrlConfig.WEB_URL, shadowOf(WebPageJobTest.page(bare.get())).getLastLoadedUrl());
         absolute.pause().stop().destroy();
         bare.pause().stop().destroy();
+        ActivityController<HolderActivity> held = Robolectric.buildActivity(HolderActivity.class,
+                HolderActivity.of(RuntimeEnvironment.getApplication(), WebExplorerFragment.class)).setup();
+        assertEquals("https://www.portal.example", shadowOf(WebPageJobTest.page(held.get())).getLastLoadedUrl());
+        held.pause().stop().destroy();
     }
 
     @Test

@@ -129,10 +129,9 @@ public class ChatController extends BaseController {
                             mConversationList.add(conversation);
                         }
                     }
-                    // This runs whenever the query passed the check, even if every entry was
-                    // filtered out above.
-                    llNochat.setVisibility(View.GONE);
-                    rvMsg.setVisibility(View.VISIBLE);
+                    // When every entry was filtered out above, the placeholder shows instead.
+                    llNochat.setVisibility(mConversationList.isEmpty() ? View.VISIBLE : View.GONE);
+                    rvMsg.setVisibility(mConversationList.isEmpty() ? View.GONE : View.VISIBLE);
                     mTwoChatAdapter.notifyDataSetChanged();
                 } else {
                     llNochat.setVisibility(View.VISIBLE);
@@ -278,8 +277,7 @@ public class ChatController extends BaseController {
 
     /**
      * Fetches the profile and pushes it into the IM user cache so later rows can show the name and
-     * avatar. A null avatar makes Uri.parse throw; the exception is swallowed and the cache is
-     * left unchanged.
+     * avatar. A profile without an avatar is cached with an empty portrait.
      */
     private void initUpdateInfo(String targetId) {
         HttpParam httpParam = new HttpParam(UrlConfig.USERINFO)
@@ -297,7 +295,7 @@ public class ChatController extends BaseController {
                         super.onSuccess(data, extras);
                         UserInfo userInfo = null;
                         try {
-                            userInfo = new UserInfo(targetId, data.getName(), Uri.parse(data.getAvatar()));
+                            userInfo = new UserInfo(targetId, data.getName(), data.getAvatar() == null ? Uri.EMPTY : Uri.parse(data.getAvatar()));
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
                         } catch (Exception e) {
 
@@ -342,7 +340,7 @@ public class ChatController extends BaseController {
                 super.onSuccess(data, extras);
                 UserInfo userInfo = null;
                 try {
-                    userInfo = new UserInfo(targetId, data.getName(), Uri.parse(data.getAvatar()));
+                    userInfo = new UserInfo(targetId, data.getName(), data.getAvatar() == null ? Uri.EMPTY : Uri.parse(data.getAvatar()));
                     RongIM.getInstance().refreshUserInfoCache(userInfo);
                     ImageLoader.getInstance().displayImage(imagOne, userInfo.getPortraitUri().toString());
                     tvName.setText(userInfo.getName());

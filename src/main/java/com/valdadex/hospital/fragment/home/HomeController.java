@@ -331,11 +331,13 @@ public class HomeController extends BaseController implements AMapLocationListen
                         if(DataUtil.getSize2(mHomeBean.getIndexBannerList())){
                             // Only the first index banner is shown; topImg opens the url of that
                             // same entry.
+                            ivImg.setVisibility(VISIBLE);
                             Glide.with(getContext()).load(mHomeBean.getIndexBannerList().get(0).getBannerImage()).into(ivImg);
                         }else{
                             ivImg.setVisibility(GONE);
                         }
                         if(DataUtil.getSize2(mHomeBean.getSiteBannerList())){
+                            banner.setVisibility(VISIBLE);
                             initBanner(mHomeBean.getSiteBannerList());
                         }else{
                             banner.setVisibility(GONE);
@@ -415,6 +417,7 @@ public class HomeController extends BaseController implements AMapLocationListen
                             // Hides the header image when no url is given, and keeps the default
                             // title when the title is empty.
                             if(!TextUtils.isEmpty(bean.getSite().getImgUrl())){
+                                ivNews.setVisibility(VISIBLE);
                                 ImageLoader.getInstance().displayImage(ivNews, bean.getSite().getImgUrl());
                             }else{
                                 ivNews.setVisibility(GONE);

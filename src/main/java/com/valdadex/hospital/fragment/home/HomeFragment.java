@@ -95,16 +95,16 @@ public class HomeFragment extends BaseFragment {
 
     private void initView() {
         mMessageViewModel = new ViewModelProvider(this).get(MessageViewModel.class);
-        // These observers are bound to the activity's lifecycle, not to this fragment's view, so
-        // they keep firing while the activity is alive.
-        mMessageViewModel.getSysUnRead().observe(getActivity(), new Observer<Integer>() {
+        // These observers are bound to this fragment's view, so a recreated view does not leave
+        // the old ones behind.
+        mMessageViewModel.getSysUnRead().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer s) {
                 Log.se("initView onChanged " + s);
                 chatController.refreshSystemUnReadNum(s);
             }
         });
-        mMessageViewModel.getRefreshMesaage().observe(getActivity(), new Observer<String>() {
+        mMessageViewModel.getRefreshMesaage().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // A null or empty value does not refresh the chat page.

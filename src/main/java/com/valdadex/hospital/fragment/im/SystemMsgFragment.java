@@ -146,11 +146,13 @@ public class SystemMsgFragment extends BaseFragment {
                         super.onError(error, map);
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        // Any error clears the whole list, even on a later page, and blocks
-                        // load-more until the next refresh.
+                        // Any error blocks load-more until the next refresh. Only a failed page 1
+                        // clears the list and shows the empty view; a later page keeps what is shown.
                         refreshLayout.setEnableLoadMore(false);
-                        mAdapter.setList(null);
-                        mAdapter.setEmptyView(getEmptyDataView());
+                        if (page == 1) {
+                            mAdapter.setList(null);
+                            mAdapter.setEmptyView(getEmptyDataView());
+                        }
                     }
                 });
     }
@@ -220,6 +222,7 @@ public class SystemMsgFragment extends BaseFragment {
 
                     //设置为已读
                     ivRead.setVisibility(View.GONE);
+                    item.setReadStatus(1);
 
                     String url = WebUrlConfig.CONSULTDETAIL + "?consultId=" + item.getConsultId();
                     AppManager.getInstance().goWeb(v.getContext(), url, "咨询详情");

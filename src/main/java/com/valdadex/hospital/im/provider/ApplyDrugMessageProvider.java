@@ -89,16 +89,20 @@ public class ApplyDrugMessageProvider extends IContainerItemProvider.MessageProv
 
 
 
-        // Only the literal "false" shows 异常. Any other non-empty value shows 正常. When the value is
-        // empty, the text is not set.
+        // Only the literal "false" shows 异常. Any other non-empty value shows 正常. An empty value
+        // clears the text, so a reused row shows nothing of the previous message.
         if (!TextUtils.isEmpty(pokeMessage.getLiverFunctionStatus())){
             holder.tv_liver.setText("肝功能："+
                     (pokeMessage.getLiverFunctionStatus().equals("false")?"异常":"正常"));
+        }else {
+            holder.tv_liver.setText("");
         }
         // Uses the same rule as liver function: "false" shows 异常 and everything else shows 正常.
         if (!TextUtils.isEmpty(pokeMessage.getRenalFunctionStatus())){
             holder.tv_renal.setText("肾功能："+
                     (pokeMessage.getRenalFunctionStatus().equals("false")?"异常":"正常"));
+        }else {
+            holder.tv_renal.setText("");
         }
         if (!TextUtils.isEmpty(pokeMessage.getPregnancyStatus())){
 
@@ -122,6 +126,8 @@ public class ApplyDrugMessageProvider extends IContainerItemProvider.MessageProv
 
             holder.tv_pregnancy.setText("备孕情况："+
                     pr);
+        }else {
+            holder.tv_pregnancy.setText("");
         }
         // "true" shows the allergy history text, or 有 when that text is empty. Any other non-empty
         // value shows 无.
@@ -138,6 +144,8 @@ public class ApplyDrugMessageProvider extends IContainerItemProvider.MessageProv
 
             holder.tv_allergy.setText("过敏史："+
                     al);
+        }else {
+            holder.tv_allergy.setText("");
         }
 
     }

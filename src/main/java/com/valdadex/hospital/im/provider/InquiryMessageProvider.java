@@ -85,13 +85,17 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
 
 
         // A non-null renewInfo JSON string selects the renewal layout. Otherwise the card shows
-        // the patient's condition images.
+        // the patient's condition images. Each branch sets the visibility of the renewal rows,
+        // because a reused row keeps what the last message set.
         if (pokeMessage.getRenewInfo()!=null){
             RenewInfoBean renewInfo = JSON.parseObject(pokeMessage.getRenewInfo(),
                     RenewInfoBean.class);
+            holder.tv_products.setVisibility(View.VISIBLE);
+            holder.tv_renal.setVisibility(View.VISIBLE);
             holder.tv_products.setText("预购药品："+renewInfo.getDrugName());
             // The days row is hidden when the drug day count is missing.
             if (renewInfo.getDrugDay()!=null){
+                holder.tv_day_num.setVisibility(View.VISIBLE);
                 holder.tv_day_num.setText("用药天数："+renewInfo.getDrugDay()+"天");
             }else {
                 holder.tv_day_num.setVisibility(View.GONE);
@@ -100,6 +104,8 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
             // images fill the grid.
             if (!TextUtils.isEmpty(renewInfo.getOnlinePrescription())){
                 holder.tv_renal.setText("电子处方："+renewInfo.getOnlinePrescription());
+                // no images: the grid keeps none of a previous message's
+                holder.rv.setAdapter(null);
             }else {
                 holder.tv_renal.setText("线下处方：");
                 final GridLayoutManager manager = new GridLayoutManager(context, 3);
@@ -189,10 +195,10 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
             return;
         }
 
-        // extra is parsed as a JSON object. A missing consultId leaves the URL as the bare
-        // PATIENTDETAIL base.
+        // extra is parsed as a JSON object. A missing or empty extra, or a missing consultId,
+        // leaves the URL as the bare PATIENTDETAIL base.
         JSONObject extra = JSON.parseObject(pokeMessage.getExtra());
-        String consultId = extra.containsKey("consultId")?extra.getString("consultId")
+        String consultId = extra != null && extra.containsKey("consultId")?extra.getString("consultId")
                 :"";
         String url = WebUrlConfig.PATIENTDETAIL+consultId;
 
