@@ -114,6 +114,10 @@ public class HomeRulesTest {
         assertEquals(Arrays.asList("视频问诊", "图文问诊", "复诊配药", "排队叫号", "|", "检查预约", "电话问诊"), rows(rv));
         tap(row(rv, 5));
         assertEquals("pages/check/list", nextUrl());
+        move(rv, 0, 2);   // two rows in one step, as a quick drag reports it
+        assertEquals(Arrays.asList("图文问诊", "复诊配药", "视频问诊", "排队叫号", "|", "检查预约", "电话问诊"), rows(rv));
+        tap(row(rv, 0));
+        assertEquals("pages/consult/dept?entryType=3", nextUrl());
         c.pause().stop().destroy();
     }
 

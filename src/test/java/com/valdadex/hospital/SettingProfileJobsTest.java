@@ -165,8 +165,14 @@ public class SettingProfileJobsTest {
         assertArrayEquals(get(TestEnv.backend() + "/apk/app.apk"), Files.readAllBytes(apk.toPath()));
         assertEquals("100%", ((TextView) update.findViewById(R.id.tv_cur_progress)).getText().toString());
 
-        UpdateDialog forced = new UpdateDialog(a, true, "x", "u", "update");
+        // a forced update whose both downloads fail shows the update button again
+        UpdateDialog forced = new UpdateDialog(a, true, "x", TestEnv.backend() + "/apk/missing.apk", "update");
         assertEquals(View.GONE, forced.findViewById(R.id.tv_left_text).getVisibility());
+        forced.show();
+        tap(forced.findViewById(R.id.tv_right_text));
+        waitFor(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, forced.findViewById(R.id.ll_normal).getVisibility());
+        assertEquals(View.GONE, forced.findViewById(R.id.ll_progress).getVisibility());
     }
 
     /** Taps "update" with storage granted and returns the install request that follows. */

@@ -158,11 +158,11 @@ public class ServiceManageAdapter extends RecyclerView.Adapter<ServiceManageAdap
                 notifyItemMoved(fromPos, 5);
             }
             if (fromPos < 4 && toPos <4) {
-                Collections.swap(mData, fromPos, toPos);
+                mData.add(toPos, mData.remove(fromPos));
                 notifyItemMoved(fromPos, toPos);
             }
             if (fromPos > 4 && toPos > 4) {
-                Collections.swap(mData, fromPos, toPos);
+                mData.add(toPos, mData.remove(fromPos));
                 notifyItemMoved(fromPos, toPos);
             }
 

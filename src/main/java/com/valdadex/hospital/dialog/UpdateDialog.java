@@ -166,6 +166,9 @@ public class UpdateDialog extends Dialog {
         }, new Function1<Throwable, Unit>() {
             @Override
             public Unit invoke(Throwable throwable) {
+                ToastUtils.showToast("下载失败，请重试");
+                mLlProgress.setVisibility(View.GONE);
+                mLlNormal.setVisibility(View.VISIBLE);
                 return null;
             }
         });
