@@ -234,9 +234,8 @@ public class LoginActivity extends BaseActivity {
         tvHospitalName.setText(AppPreferenceManager.getHospital());
         RelativeLayout.LayoutParams tvWelcomeLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, the value boolean rules expect.
-        tvWelcomeLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        tvWelcomeLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        tvWelcomeLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        tvWelcomeLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         tvWelcomeLp.setMargins(0, 0, 0, dp2Pix(context, 440f));
         tvHospitalName.setLayoutParams(tvWelcomeLp);
 
@@ -252,8 +251,8 @@ public class LoginActivity extends BaseActivity {
         ((QMUIRoundButtonDrawable) btnPhoneLogin.getBackground()).setIsRadiusAdjustBounds(true);
         RelativeLayout.LayoutParams btnPhoneLoginLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        btnPhoneLoginLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        btnPhoneLoginLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        btnPhoneLoginLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        btnPhoneLoginLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         btnPhoneLoginLp.setMargins(0, 0, 0, dp2Pix(context, 204f));
         btnPhoneLogin.setLayoutParams(btnPhoneLoginLp);
 

@@ -224,7 +224,7 @@ public class PersonalInfoSetActivity extends BaseActivity {
                         // and the action is dropped, so the user taps again after granting.
                         if (position == 0) {
                             //检测权限问题
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
                                     return;
@@ -236,7 +236,7 @@ public class PersonalInfoSetActivity extends BaseActivity {
                             photoUtils.takePicture(PersonalInfoSetActivity.this);
                         } else {
                             //检测权限
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                                     return;
@@ -256,8 +256,8 @@ public class PersonalInfoSetActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request codes 2, 3 and 4 are forwarded to PhotoUtils.
-        if (requestCode == 2 || requestCode == 3 || requestCode == 4) {
+        // Only PhotoUtils' own request codes are forwarded to it.
+        if (requestCode == PhotoUtils.INTENT_CROP || requestCode == PhotoUtils.INTENT_TAKE || requestCode == PhotoUtils.INTENT_SELECT) {
             photoUtils.onActivityResult(PersonalInfoSetActivity.this, requestCode, resultCode, data);
         }
     }

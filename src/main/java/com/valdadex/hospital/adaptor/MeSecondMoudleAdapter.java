@@ -70,7 +70,7 @@ public class MeSecondMoudleAdapter extends BaseQuickAdapter<PersonalCenterListBe
     //检查拨号权限后打开拨号界面
     public static void checkPermission(Activity activity) {
         // Runtime permissions exist from API 23. Below that the permission is granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.CALL_PHONE};
 
             for (int i = 0; i < mPermissionList.length; i++) {
@@ -96,7 +96,7 @@ public class MeSecondMoudleAdapter extends BaseQuickAdapter<PersonalCenterListBe
      * startActivity throws ActivityNotFoundException if no app handles the tel: URI.
      */
     public static void callPhone(String num, Activity activity) {
-        Intent phoneIntent = new Intent("android.intent.action.DIAL");
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
         phoneIntent.setData(Uri.parse("tel:" + num));
         activity.startActivity(phoneIntent);
     }

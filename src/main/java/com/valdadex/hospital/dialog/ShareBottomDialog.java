@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.valdadex.hospital.R;
 import com.valdadex.hospital.manager.WXManager;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Bottom sheet that shares a web page to a WeChat friend or to the WeChat timeline, then tells
@@ -32,13 +33,13 @@ public class ShareBottomDialog extends DialogFragment {
         view.findViewById(R.id.tv_wx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share(0);
+                share(SendMessageToWX.Req.WXSceneSession);
             }
         });
         view.findViewById(R.id.tv_circle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share(1);
+                share(SendMessageToWX.Req.WXSceneTimeline);
             }
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -59,14 +60,11 @@ public class ShareBottomDialog extends DialogFragment {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    /**
-     * Scene 0 is a WeChat friend, 1 the timeline.
-     */
     private void share(int scene) {
         WXManager.getInstance().ShareToWx(shareTitle, shareContent, picUrl, shareUrl, scene);
         dismiss();
         if (listener != null) {
-            if (scene == 0) {
+            if (scene == SendMessageToWX.Req.WXSceneSession) {
                 listener.onWx();
             } else {
                 listener.onCircle();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
@@ -121,7 +122,7 @@ public class UpdateDialog extends Dialog {
         });
 
         setContentView(layout);
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = getWindow();
         WindowManager.LayoutParams attr = window.getAttributes();
         attr.y = -ScreenUtil.getStatusHeight(mContext);
@@ -274,7 +275,7 @@ public class UpdateDialog extends Dialog {
                                         }
                                     })
                                     .addAction(0, "确定",
-                                            0, new QMUIDialogAction.ActionListener() {
+                                            QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                                 @Override
                                                 public void onClick(QMUIDialog dialog,
                                                                     int index) {

@@ -110,14 +110,14 @@ public class AppManager {
                         append("&dev=" + 0).
                         append("&t=" + 0).
                         append("&m=2");
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
-                intent.addCategory("android.intent.category.DEFAULT");
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setPackage("com.autonavi.minimap");
                 context.startActivity(intent);
 
             } catch (Exception e) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?" + "sourceApplication=" + "doctor" + "&poiname=" + address + "&lat=" + lat + "&lon=" + lng + "&dev=1&style=2"));
-                intent.addCategory("android.intent.category.DEFAULT");
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://navi?" + "sourceApplication=" + "doctor" + "&poiname=" + address + "&lat=" + lat + "&lon=" + lng + "&dev=1&style=2"));
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setPackage("com.autonavi.minimap");
                 context.startActivity(intent);
             }
@@ -142,7 +142,7 @@ public class AppManager {
             String stringBuffer = "http://m.amap.com/?from=" + finalStartLat + "," + finalStartLng + "(from)" + "&to=" + lat + "," + lng + "(to)" + "&type=0&opt=0";
             b.putString("url", stringBuffer);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(stringBuffer);
             intent.setData(uri);
             context.startActivity(intent);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.valdadex.hospital.R;
 import com.valdadex.hospital.util.WXUtils;
 import com.lib.config.AppConfig;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -94,7 +95,7 @@ public class WXManager {
                 // 将APP_ID注册到微信
                 api.registerApp(APP_ID);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        }, new IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP));
 
 
     }
@@ -171,7 +172,7 @@ public class WXManager {
         req.transaction = WXUtils.buildTransaction(mTransaction);
         req.message = msg;
         // 判断分享的类型
-        if (scene == 1) {
+        if (scene == SendMessageToWX.Req.WXSceneTimeline) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else {
             req.scene = SendMessageToWX.Req.WXSceneSession;

@@ -22,7 +22,7 @@ public class SimpleErrorHandler implements IErrorHandler {
         if (error != null) {
             Activity activity = ActivityTool.getCurrentActivity();
             QMUITipDialog dialog = new QMUITipDialog.Builder(activity)
-                    .setIconType(4)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                     .setTipWord(error.getMessage())
                     .create();
             dialog.show();

@@ -21,9 +21,9 @@ import java.io.File;
  */
 public class PhotoUtils {
 
-    private static final int INTENT_CROP = 2;
-    private static final int INTENT_TAKE = 3;
-    private static final int INTENT_SELECT = 4;
+    public static final int INTENT_CROP = 2;
+    public static final int INTENT_TAKE = 3;
+    public static final int INTENT_SELECT = 4;
 
     private final OnPhotoResultListener listener;
     /**

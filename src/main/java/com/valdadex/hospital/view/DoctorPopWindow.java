@@ -2,6 +2,7 @@ package com.valdadex.hospital.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +48,9 @@ public class DoctorPopWindow extends PopupWindow{
         setOutsideTouchable(true);
         // 更新popupwindow的状态
         update();
-        // Color 0 is fully transparent. PopupWindow needs a background set for outside-touch
-        // dismissal to work on older platform versions.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // PopupWindow needs a background set for outside-touch dismissal to work on older platform
+        // versions.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.AnimationMainTitleMore);
         View pop_view = contentView.findViewById(R.id.view_pop);
         pop_view.setOnClickListener(new View.OnClickListener() {
