@@ -162,8 +162,8 @@ public class ConversationActivity extends BaseActivity implements DoctorPopWindo
                 if (status.equals(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT)) {
                     ToastUtils.showToast("在其他设备上登录");
                     RongIM.getInstance().logout();
-                    UserUtil.getInstance().outLogin(ConversationActivity.this.context);
-                    CommonUtil.startActivity(ConversationActivity.this.context, LoginActivity.class);
+                    UserUtil.getInstance().outLogin(context);
+                    CommonUtil.startActivity(context, LoginActivity.class);
                 }
             }
         });
@@ -318,7 +318,7 @@ public class ConversationActivity extends BaseActivity implements DoctorPopWindo
     }
 
     private void initConversationFragment() {
-        FragmentManager fragmentManager = ConversationActivity.this.getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.findFragmentByTag(ConversationFragmentEx.class.getCanonicalName());
         this.fragment = new ConversationFragmentEx();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -2,7 +2,6 @@ package com.valdadex.hospital.adaptor;
 
 import android.graphics.Typeface;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,7 +32,7 @@ public class ArticlesListAdapter extends BaseQuickAdapter<ArticlesListBean.ListB
 
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_desc, item.getSummary());
-        ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.iv), item.getCover());
+        ImageLoader.getInstance().displayImage(helper.getView(R.id.iv), item.getCover());
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

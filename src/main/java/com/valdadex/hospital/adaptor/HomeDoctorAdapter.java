@@ -2,7 +2,6 @@ package com.valdadex.hospital.adaptor;
 
 import android.graphics.Typeface;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,7 +30,7 @@ public class HomeDoctorAdapter extends BaseQuickAdapter<HomeBean.SiteDoctorListB
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         helper.setText(R.id.tvName, item.getName());
         helper.setText(R.id.tv_type, item.getTechnicalTitles());
-        ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.ivImage), item.getAvatar());
+        ImageLoader.getInstance().displayImage(helper.getView(R.id.ivImage), item.getAvatar());
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,7 +3,6 @@ package com.valdadex.hospital.adaptor;
 import android.graphics.Typeface;
 import android.util.ArrayMap;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,7 +36,7 @@ public class HomeFirstModuleAdapter extends BaseQuickAdapter<HomeBean.FunctionMo
 
         helper.setText(R.id.tv, item.getModuleName())
                 .setText(R.id.tv2, item.getDescription());
-        ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.iv), item.getModuleIcon());
+        ImageLoader.getInstance().displayImage(helper.getView(R.id.iv), item.getModuleIcon());
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,7 +1,6 @@
 package com.valdadex.hospital.adaptor;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -28,7 +27,7 @@ public class MeFirstModuleAdapter extends BaseQuickAdapter<PersonalCenterListBea
     @Override
     protected void convert(BaseViewHolder helper, PersonalCenterListBean.FunctionModuleListBean item) {
         ImageLoader.getInstance()
-                .displayImage((ImageView) helper.getView(R.id.me_rv_first_item_img), item.getModuleIcon());
+                .displayImage(helper.getView(R.id.me_rv_first_item_img), item.getModuleIcon());
         helper.setText(R.id.me_rv_first_item_name, item.getModuleName());
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

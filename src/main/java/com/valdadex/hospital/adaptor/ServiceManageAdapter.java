@@ -84,8 +84,8 @@ public class ServiceManageAdapter extends RecyclerView.Adapter<ServiceManageAdap
     @Override
     public void onBindViewHolder(VH holder, int position) {
         ServiceModuleBean.ShowModuleListBean bean = mData.get(position);
-        ConstraintLayout rlName = (ConstraintLayout) holder.getView(R.id.cc_title);
-        ConstraintLayout rlNo = (ConstraintLayout) holder.getView(R.id.cc_no);
+        ConstraintLayout rlName = holder.getView(R.id.cc_title);
+        ConstraintLayout rlNo = holder.getView(R.id.cc_no);
         // Both layouts get their visibility set on every bind, because recycled holders keep the
         // state from the last bind.
         if (bean.getId() == NO) {
@@ -95,7 +95,7 @@ public class ServiceManageAdapter extends RecyclerView.Adapter<ServiceManageAdap
             rlNo.setVisibility(View.GONE);
             rlName.setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_name, bean.getModuleName());
-            ImageView iv = (ImageView)holder.getView(R.id.iv);
+            ImageView iv = holder.getView(R.id.iv);
             ImageLoader.getInstance().displayImage(iv, bean.getModuleIcon());
         }
 

@@ -81,17 +81,17 @@ public class UpdateDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_app_update, null);
-        TextView mTvContent = (TextView) layout.findViewById(R.id.tv_content);
-        TextView tvLeftText = (TextView) layout
+        TextView mTvContent = layout.findViewById(R.id.tv_content);
+        TextView tvLeftText = layout
                 .findViewById(R.id.tv_left_text);
-        TextView tvRightText = (TextView) layout
+        TextView tvRightText = layout
                 .findViewById(R.id.tv_right_text);
         View vLine = layout.findViewById(R.id.v_line);
         tvCurProgress = layout
                 .findViewById(R.id.tv_cur_progress);
         mTvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        mLlNormal = (LinearLayout) layout.findViewById(R.id.ll_normal);
-        mLlProgress = (LinearLayout) layout.findViewById(R.id.ll_progress);
+        mLlNormal = layout.findViewById(R.id.ll_normal);
+        mLlProgress = layout.findViewById(R.id.ll_progress);
         progressBar = layout.findViewById(R.id.progress_bar);
         setCanceledOnTouchOutside(false);
 
@@ -139,8 +139,7 @@ public class UpdateDialog extends Dialog {
     private String getSystemTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         Date curDate = new Date(System.currentTimeMillis());
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 
     //下载失败时改用HttpUrlConnection下载
@@ -191,8 +190,7 @@ public class UpdateDialog extends Dialog {
                             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getPackageName();
                         }
 
-                        String filePath;
-                        filePath = path + "/" + mApkName + ".apk";
+                        String filePath = path + "/" + mApkName + ".apk";
                         File file = new File(filePath);
                         if (file.exists()) {
                             file.delete();

@@ -73,7 +73,6 @@ public class FileManager {
                                             } catch (Exception e) {
                                             }
                                         } else {
-                                            int statusCode = info.statusCode;
                                             result.postValue(null);
                                         }
                                     }

@@ -168,8 +168,7 @@ public class WXManager {
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // transaction字段用于唯一标识一个请求
-        String mTransaction = "webpage";
-        req.transaction = WXUtils.buildTransaction(mTransaction);
+        req.transaction = WXUtils.buildTransaction("webpage");
         req.message = msg;
         // 判断分享的类型
         if (scene == SendMessageToWX.Req.WXSceneTimeline) {

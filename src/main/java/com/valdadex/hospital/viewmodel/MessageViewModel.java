@@ -43,8 +43,7 @@ public class MessageViewModel extends AndroidViewModel {
                 if (input != null) {
                     MessageContent messageContent = input.getContent();
                     if (messageContent instanceof InformationNotificationMessage) {
-                        String cmd = ((InformationNotificationMessage) messageContent).getExtra();
-                        return cmd;
+                        return ((InformationNotificationMessage) messageContent).getExtra();
                     }
                 }
                 return "";

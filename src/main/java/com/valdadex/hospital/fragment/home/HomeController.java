@@ -285,8 +285,7 @@ public class HomeController extends BaseController implements AMapLocationListen
                 int color = ContextCompat.getColor(getContext(), R.color.theme_color);
                 // Negative y during overscroll gives p above 1 and a negative alpha. Math.abs
                 // keeps the component positive, so y=-80 also yields 127.
-                int setAlphaComponent = ColorUtils.setAlphaComponent(color, Math.abs(alpha));
-                viewSearchTop.setBackgroundColor(setAlphaComponent);
+                viewSearchTop.setBackgroundColor(ColorUtils.setAlphaComponent(color, Math.abs(alpha)));
             }
         });
 
@@ -541,7 +540,7 @@ public class HomeController extends BaseController implements AMapLocationListen
     @OnClick(R.id.cc_msg)
     void clickMsg() {
         Intent intent = HolderActivity.of(getContext(), SystemMsgFragment.class);
-        HomeController.this.getContext().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     /**

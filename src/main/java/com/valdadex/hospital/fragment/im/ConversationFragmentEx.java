@@ -77,7 +77,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
         view.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-        rongExtension = (MyRongExtension) view.findViewById(R.id.rc_extension);
+        rongExtension = view.findViewById(R.id.rc_extension);
         // onGlobalLayout runs on every layout pass and is never removed, so the listener may get
         // the same height many times.
         rongExtension.getViewTreeObserver().
@@ -91,7 +91,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                 });
 
         // The message list sits inside rc_layout_msg_list. setMessageListLast scrolls it.
-        listView = (ListView) findViewById(findViewById(view, R.id.rc_layout_msg_list), R.id.rc_list);
+        listView = findViewById(findViewById(view, R.id.rc_layout_msg_list), R.id.rc_list);
 
         initView(view);
         // Paired with unregister in onDestroyView. EventBus throws if the same subscriber is
@@ -102,12 +102,12 @@ public class ConversationFragmentEx extends ConversationFragment {
     }
 
     private void initView(View root) {
-        viewService = (LinearLayout) root.findViewById(R.id.view_service);
+        viewService = root.findViewById(R.id.view_service);
 
-        btnTuwen = (RelativeLayout) root.findViewById(R.id.btn_tuwen);
-        btnYuyue = (RelativeLayout) root.findViewById(R.id.btn_yuyue);
-        tvTuwenPrice = (TextView) root.findViewById(R.id.tv_tuwen_price);
-        tvYuyuePrice = (TextView) root.findViewById(R.id.tv_yuyue_price);
+        btnTuwen = root.findViewById(R.id.btn_tuwen);
+        btnYuyue = root.findViewById(R.id.btn_yuyue);
+        tvTuwenPrice = root.findViewById(R.id.tv_tuwen_price);
+        tvYuyuePrice = root.findViewById(R.id.tv_yuyue_price);
 
         // Read once when the view is built. A later change to SP_IM_ID is only seen after the view
         // is rebuilt.
@@ -323,8 +323,8 @@ public class ConversationFragmentEx extends ConversationFragment {
                 if (text.length() <= 20) {
                     duration = 10L;
                 } else {
-                    duration = Math.round((double) (10 + 0.5 * (text
-                            .length() - 20)));
+                    duration = Math.round(10 + 0.5 * (text
+                            .length() - 20));
                 }
 
                 textMessage.setDestructTime(duration);

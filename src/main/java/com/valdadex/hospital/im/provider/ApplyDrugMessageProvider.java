@@ -162,11 +162,7 @@ public class ApplyDrugMessageProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public Spannable getContentSummary(Context context, ApplyDrugMessage data) {
-        String title = "";
-
-        title = "[申请用药]";
-
-        return new SpannableString(title);
+        return new SpannableString("[申请用药]");
     }
     @Override
     public void onItemClick(View view, int i, ApplyDrugMessage pokeMessage, UIMessage uiMessage) {

@@ -80,11 +80,7 @@ public class AppraiseMessageProvider extends IContainerItemProvider.MessageProvi
      */
     @Override
     public Spannable getContentSummary(Context context, AppraiseMessage data) {
-        String title = "";
-
-        title = "[服务评价]";
-
-        return new SpannableString(title);
+        return new SpannableString("[服务评价]");
     }
     @Override
     public void onItemClick(View view, int i, AppraiseMessage pokeMessage, UIMessage uiMessage) {

@@ -75,11 +75,7 @@ public class DoctorInfoMessageProvider extends IContainerItemProvider.MessagePro
      */
     @Override
     public Spannable getContentSummary(Context context, DoctorInfoMessage data) {
-        String title = "";
-
-        title = "[推荐医生]";
-
-        return new SpannableString(title);
+        return new SpannableString("[推荐医生]");
     }
     /**
      * Opens the doctor's web home page with the title 医生主页.
