@@ -439,9 +439,9 @@ public class ConversationActivity extends BaseActivity implements DoctorPopWindo
         EvaluateDoctorDialog dialog = new EvaluateDoctorDialog.Builder().build();
         dialog.setOnBottomEvaluateListener(new EvaluateDoctorDialog.OnBottomEvaluateListener() {
             @Override
-            public void onSubmitted(int score, String danwei, List<String> arrayList) {
+            public void onSubmitted(int score, String content, List<String> tags) {
                 ConversationActivity.this.score = score;
-                OperaManager.getInstance().evaluateAdd(score, danwei, arrayList, consult_id, doctorId);
+                OperaManager.getInstance().evaluateAdd(score, content, tags, consult_id, doctorId);
                 dialog.dismiss();
             }
 

@@ -190,10 +190,10 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(com.lib.net.error.Error error, Map<String, String> bag) {
+                    public void onError(com.lib.net.error.Error error, Map<String, String> headers) {
                         // On a server error the message is toasted. This screen and the auth page
                         // are left open.
-                        super.onError(error, bag);
+                        super.onError(error, headers);
                         stopProgress();
                         ToastUtils.showToast(error.getMessage());
                     }

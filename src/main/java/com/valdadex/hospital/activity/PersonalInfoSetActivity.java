@@ -147,8 +147,8 @@ public class PersonalInfoSetActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.lib.net.error.Error error, Map<String, String> bag) {
-                super.onError(error, bag);
+            public void onError(com.lib.net.error.Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -169,8 +169,8 @@ public class PersonalInfoSetActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.lib.net.error.Error error, Map<String, String> bag) {
-                super.onError(error, bag);
+            public void onError(com.lib.net.error.Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });

@@ -100,10 +100,9 @@ public class MyConversationListAdapter extends ConversationListAdapter {
             holder.leftImageView.setAvatar((String) null, defaultId);
         }
 
-        // Holds the total unread count, not only mentions.
-        int mentionCount = data.getUnReadMessageCount();
+        int unreadCount = data.getUnReadMessageCount();
 
-        if (mentionCount > 0) {
+        if (unreadCount > 0) {
             holder.unReadMsgCountIcon.setVisibility(View.VISIBLE);
 
             // Counting conversations show the count background. Any other remind type shows the

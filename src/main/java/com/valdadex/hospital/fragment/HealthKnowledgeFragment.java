@@ -64,14 +64,14 @@ public class HealthKnowledgeFragment extends BaseFragment {
                 .netHandle(this)
                 .request(new SimpleCallback<ArticlesListBean>() {
                     @Override
-                    public void onSuccess(ArticlesListBean o, Map<String, String> headers) {
-                        super.onSuccess(o, headers);
+                    public void onSuccess(ArticlesListBean data, Map<String, String> headers) {
+                        super.onSuccess(data, headers);
 
                         fresh.finishLoadMore();
                         fresh.finishRefresh();
 
                         try {
-                            List<ArticlesListBean.ListBean> list = o.getList();
+                            List<ArticlesListBean.ListBean> list = data.getList();
 
                             if (DataUtil.getSize2(list)) {
                                 if (pageIndex == 1) {

@@ -86,9 +86,9 @@ public class ServiceManageFragment extends BaseFragment {
                         // The separator row is added only together with the addable modules, so it
                         // always sits directly before them.
                         if (DataUtil.idNotNull(data.getAddModuleList())){
-                            ServiceModuleBean.ShowModuleListBean rightOne = new ServiceModuleBean.ShowModuleListBean();
-                            rightOne.setId(NO);
-                            list.add(rightOne);
+                            ServiceModuleBean.ShowModuleListBean separator = new ServiceModuleBean.ShowModuleListBean();
+                            separator.setId(NO);
+                            list.add(separator);
                             List<ServiceModuleBean.ShowModuleListBean> list2 = BeanCoverUtils.addModuleList(data.getAddModuleList());
                             list.addAll(list2);
                         }

@@ -10,17 +10,17 @@ public class AppPreferenceManager {
 
     public static String EXISTPATIENT = "SP_EXISTPATIENT";
 
-    private static AppPreferenceManager sQDPreferenceManager;
+    private static AppPreferenceManager instance;
 
     private AppPreferenceManager() {
 
     }
 
     public static final AppPreferenceManager getInstance() {
-        if (sQDPreferenceManager == null) {
-            sQDPreferenceManager = new AppPreferenceManager();
+        if (instance == null) {
+            instance = new AppPreferenceManager();
         }
-        return sQDPreferenceManager;
+        return instance;
     }
 
     public static String getHospital() {

@@ -51,10 +51,10 @@ public class GoHandler {
             return;
         }
         JSONObject object = JSON.parseObject(info);
-        String Type = object.containsKey("TYPE") ? object.getString("TYPE") : "";
+        String type = object.containsKey("TYPE") ? object.getString("TYPE") : "";
         JSONObject desJson = object.getJSONObject("desJson");
-        Log.e("Type", Type);
-        switch (Type) {
+        Log.e("Type", type);
+        switch (type) {
             case "login":
                 AppManager.getInstance().goLogin(mWebFragment.getContext());
                 break;

@@ -17,7 +17,7 @@ public class ImTimeUtils {
         int month = 0;
         int day = 0;
         int hour = 0;
-        int mun = 0;
+        int minute = 0;
 
         if (split1.length>0){
 
@@ -33,7 +33,7 @@ public class ImTimeUtils {
 
             for (int i = 0; i < split2.length; i++) {
                 hour = Integer.valueOf(split2[0]);
-                mun = Integer.valueOf(split2[1]);
+                minute = Integer.valueOf(split2[1]);
             }
         }
 
@@ -42,7 +42,7 @@ public class ImTimeUtils {
         int realMonth = cal.get(Calendar.MONTH) + 1;
         int realDay = cal.get(Calendar.DAY_OF_MONTH);
         int realHour = cal.get(Calendar.HOUR_OF_DAY);
-        int realMunite = cal.get(Calendar.MINUTE);
+        int realMinute = cal.get(Calendar.MINUTE);
         cal.get(Calendar.SECOND);
         cal.get(Calendar.DAY_OF_WEEK);
 
@@ -50,16 +50,16 @@ public class ImTimeUtils {
 
             if (hour ==realHour){
 
-                if(mun!=realMunite){
-                    if ((realMunite-mun)==1){
+                if(minute!=realMinute){
+                    if ((realMinute-minute)==1){
                         return "刚刚";
                     }
-                    return (realMunite-mun)+"分钟前";
+                    return (realMinute-minute)+"分钟前";
                 }else {
                     return "刚刚";
                 }
             }else {
-                return timeZone(hour,mun);
+                return timeZone(hour,minute);
 
 
             }
@@ -68,10 +68,10 @@ public class ImTimeUtils {
 
             // Yesterday is only detected within the same month. Across a month boundary in the
             // same year, the month-day form is used instead.
-            return "昨天"+" "+timeZone(hour,mun);
+            return "昨天"+" "+timeZone(hour,minute);
 
         }else if (year==realYear ){
-            return month+"月"+day+"日"+" "+timeZone(hour,mun);
+            return month+"月"+day+"日"+" "+timeZone(hour,minute);
         }
 
         // A date in any other year is returned unchanged.
@@ -84,23 +84,23 @@ public class ImTimeUtils {
      * Hour bands are ≤6, 7–8, 9–11, 12, 13–17, 18–19 and ≥20. Every int falls in one, so null is
      * never returned. Minutes are not padded, so 9:05 gives "上午9:5".
      */
-    public static String timeZone(int hour,int mun1){
+    public static String timeZone(int hour,int minute){
         if (hour<=6){
-            return "凌晨"+hour+":"+mun1;
+            return "凌晨"+hour+":"+minute;
         }else if (hour>6 && hour<=8){
-            return "早上"+hour+":"+mun1;
+            return "早上"+hour+":"+minute;
         }else if (hour>8 && hour<=11){
-            return "上午"+hour+":"+mun1;
+            return "上午"+hour+":"+minute;
         }else if (hour>11 && hour<=12){
-            return "中午"+hour+":"+mun1;
+            return "中午"+hour+":"+minute;
         }else if (hour>12 && hour<=17){
-            return  "下午"+hour+":"+mun1;
+            return  "下午"+hour+":"+minute;
         }else if (hour>17 && hour<=19){
-            return "傍晚"+hour+":"+mun1;
+            return "傍晚"+hour+":"+minute;
         }
 
         else if (hour>19){
-            return  "晚上"+hour+":"+mun1;
+            return  "晚上"+hour+":"+minute;
         }
         return null;
     }

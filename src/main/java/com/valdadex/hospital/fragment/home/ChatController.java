@@ -321,13 +321,13 @@ public class ChatController extends BaseController {
     }
 
     @OnClick(R.id.rc_item_conversation)
-    void constraintLayout() {
+    void openSystemMessages() {
         // Opens the system message list as a new activity rather than through the home listener.
         Intent intent = HolderActivity.of(getContext(), SystemMsgFragment.class);
         getContext().startActivity(intent);
     }
 
-    private void getUpdateInfo(String targetId, QMUIRadiusImageView imagOne,TextView tvName) {
+    private void getUpdateInfo(String targetId, QMUIRadiusImageView imageView,TextView tvName) {
         HttpParam httpParam = new HttpParam(UrlConfig.USERINFO)
                 .param("targetRcId", targetId)
                 .json(true)
@@ -342,7 +342,7 @@ public class ChatController extends BaseController {
                 try {
                     userInfo = new UserInfo(targetId, data.getName(), data.getAvatar() == null ? Uri.EMPTY : Uri.parse(data.getAvatar()));
                     RongIM.getInstance().refreshUserInfoCache(userInfo);
-                    ImageLoader.getInstance().displayImage(imagOne, userInfo.getPortraitUri().toString());
+                    ImageLoader.getInstance().displayImage(imageView, userInfo.getPortraitUri().toString());
                     tvName.setText(userInfo.getName());
                 } catch (Exception e) {
 

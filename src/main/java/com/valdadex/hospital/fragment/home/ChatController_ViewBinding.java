@@ -50,11 +50,11 @@ public class ChatController_ViewBinding implements Unbinder {
         target.searchDoctor();
       }
     });
-    view7f080307 = Utils.findRequiredView(source, R.id.rc_item_conversation, "method 'constraintLayout'");
+    view7f080307 = Utils.findRequiredView(source, R.id.rc_item_conversation, "method 'openSystemMessages'");
     view7f080307.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.constraintLayout();
+        target.openSystemMessages();
       }
     });
   }

@@ -129,8 +129,8 @@ public class MeController extends BaseController {
                 .netHandle(this)
                 .request(new SimpleCallback<UserNumBean>() {
                     @Override
-                    public void onSuccess(UserNumBean bean, Map<String, String> bindObj) {
-                        super.onSuccess(bean, bindObj);
+                    public void onSuccess(UserNumBean bean, Map<String, String> headers) {
+                        super.onSuccess(bean, headers);
                         // The string resources are format patterns, and each count fills their
                         // placeholder.
                         tvPatient.setText(String.format(getResources().getString(R.string.me_user_my_num), bean.getPatientCount()));
@@ -140,8 +140,8 @@ public class MeController extends BaseController {
                     @Override
                     public void onError(
                             com.lib.net.error.Error error,
-                            Map<String, String> bindObj) {
-                        super.onError(error, bindObj);
+                            Map<String, String> headers) {
+                        super.onError(error, headers);
                         ToastUtils.showToast(error.getMessage());
                     }
                 });
@@ -161,8 +161,8 @@ public class MeController extends BaseController {
                 .netHandle(this)
                 .request(new SimpleCallback<UserInfoBean>() {
                     @Override
-                    public void onSuccess(UserInfoBean bean, Map<String, String> bindObj) {
-                        super.onSuccess(bean, bindObj);
+                    public void onSuccess(UserInfoBean bean, Map<String, String> headers) {
+                        super.onSuccess(bean, headers);
                         // The bean is stored before the UI is touched, so updateInfo later shows
                         // this same avatar.
                         UserInfoCenter.getInstance().setUserInfoBean(bean);
@@ -182,8 +182,8 @@ public class MeController extends BaseController {
                     @Override
                     public void onError(
                             com.lib.net.error.Error error,
-                            Map<String, String> bindObj) {
-                        super.onError(error, bindObj);
+                            Map<String, String> headers) {
+                        super.onError(error, headers);
                         ToastUtils.showToast(error.getMessage());
                     }
                 });

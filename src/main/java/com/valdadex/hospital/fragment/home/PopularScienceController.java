@@ -116,12 +116,12 @@ public class PopularScienceController extends BaseController implements SwipeRef
             return;
         }
         JSONObject object = JSON.parseObject(data);
-        String TYPE = "";
+        String type = "";
         if (object.containsKey("TYPE")) {
-            TYPE = object.getString("TYPE");
+            type = object.getString("TYPE");
         }
         JSONObject des = object.getJSONObject("desJson");
-        switch (TYPE) {
+        switch (type) {
             case "newShareArticle":
                 // The same payload is parsed a second time with Gson into the typed share bean.
                 ArticleShareBean shareBean = new Gson().fromJson(data, ArticleShareBean.class);
@@ -153,7 +153,7 @@ public class PopularScienceController extends BaseController implements SwipeRef
     }
 
     private void initWebView() {
-        mWebView.setWebChromeClient(new MyWebViewSetting());
+        mWebView.setWebChromeClient(new MyWebChromeClient());
         WebSettings webSettings = mWebView.getSettings();
 
 
@@ -190,7 +190,7 @@ public class PopularScienceController extends BaseController implements SwipeRef
     /**
      * 进度的实时监听
      */
-    private class MyWebViewSetting extends X5WebChromeClient {
+    private class MyWebChromeClient extends X5WebChromeClient {
         @Override
         public void onReceivedTitle(WebView webView, String s) {
             super.onReceivedTitle(webView, s);

@@ -51,7 +51,7 @@ public class ApplyDrugMessageProvider extends IContainerItemProvider.MessageProv
      * this view.
      */
     @Override
-    public void bindView(View view, int position, ApplyDrugMessage pokeMessage, UIMessage uiMessage) {
+    public void bindView(View view, int position, ApplyDrugMessage message, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
         Context context = view.getContext();
 
@@ -62,54 +62,54 @@ public class ApplyDrugMessageProvider extends IContainerItemProvider.MessageProv
         // 切记这一句，否则宽度修改不生效。
         holder.lay.setLayoutParams(params);
 
-        holder.tv_name.setText(pokeMessage.getName());
+        holder.tv_name.setText(message.getName());
         holder.tv_name.setTypeface(Typeface.DEFAULT_BOLD);// 加粗
 
         // Gender code "1" shows 男 and "2" shows 女. Any other code is shown as received.
-        String sex = ""+pokeMessage.getGender();
-        if (pokeMessage.getGender().equals("1")){
+        String sex = ""+message.getGender();
+        if (message.getGender().equals("1")){
             sex = "男";
-        }else if (pokeMessage.getGender().equals("2")){
+        }else if (message.getGender().equals("2")){
             sex = "女";
         }
 
 
         // Concatenating with "" shows a null disease name as the text "null" instead of passing
         // null to setText.
-        holder.tv_dis_name.setText(""+pokeMessage.getDiseaseName());
-        holder.tv_sex_age.setText("("+sex+" "+pokeMessage.getAge()+")");
-        holder.tv_detail.setText(pokeMessage.getContent());
+        holder.tv_dis_name.setText(""+message.getDiseaseName());
+        holder.tv_sex_age.setText("("+sex+" "+message.getAge()+")");
+        holder.tv_detail.setText(message.getContent());
 
         //病情描述图片
         final GridLayoutManager manager = new GridLayoutManager(context, 3);
         // A new three-column grid manager and adapter are built on every bind.
         holder.rv.setLayoutManager(manager);
-        GridImgAdapter adapter = new GridImgAdapter(pokeMessage.getImages());
+        GridImgAdapter adapter = new GridImgAdapter(message.getImages());
         holder.rv.setAdapter(adapter);
 
 
 
         // Only the literal "false" shows 异常. Any other non-empty value shows 正常. An empty value
         // clears the text, so a reused row shows nothing of the previous message.
-        if (!TextUtils.isEmpty(pokeMessage.getLiverFunctionStatus())){
+        if (!TextUtils.isEmpty(message.getLiverFunctionStatus())){
             holder.tv_liver.setText("肝功能："+
-                    (pokeMessage.getLiverFunctionStatus().equals("false")?"异常":"正常"));
+                    (message.getLiverFunctionStatus().equals("false")?"异常":"正常"));
         }else {
             holder.tv_liver.setText("");
         }
         // Uses the same rule as liver function: "false" shows 异常 and everything else shows 正常.
-        if (!TextUtils.isEmpty(pokeMessage.getRenalFunctionStatus())){
+        if (!TextUtils.isEmpty(message.getRenalFunctionStatus())){
             holder.tv_renal.setText("肾功能："+
-                    (pokeMessage.getRenalFunctionStatus().equals("false")?"异常":"正常"));
+                    (message.getRenalFunctionStatus().equals("false")?"异常":"正常"));
         }else {
             holder.tv_renal.setText("");
         }
-        if (!TextUtils.isEmpty(pokeMessage.getPregnancyStatus())){
+        if (!TextUtils.isEmpty(message.getPregnancyStatus())){
 
             // unknown codes are shown as they are
-            String pr = pokeMessage.getPregnancyStatus();
+            String pr = message.getPregnancyStatus();
             // Codes "1" to "4" map to fixed pregnancy labels.
-            switch (pokeMessage.getPregnancyStatus()){
+            switch (message.getPregnancyStatus()){
                 case "1":
                     pr = "无";
                     break;
@@ -131,12 +131,12 @@ public class ApplyDrugMessageProvider extends IContainerItemProvider.MessageProv
         }
         // "true" shows the allergy history text, or 有 when that text is empty. Any other non-empty
         // value shows 无.
-        if (!TextUtils.isEmpty(pokeMessage.getAllergyFunctionStatus())){
+        if (!TextUtils.isEmpty(message.getAllergyFunctionStatus())){
 
             String al = "无";
-            if (pokeMessage.getAllergyFunctionStatus().equals("true")){
-                if (!TextUtils.isEmpty(pokeMessage.getAllergyHistory())){
-                    al = pokeMessage.getAllergyHistory();
+            if (message.getAllergyFunctionStatus().equals("true")){
+                if (!TextUtils.isEmpty(message.getAllergyHistory())){
+                    al = message.getAllergyHistory();
                 }else {
                     al = "有";
                 }
@@ -165,29 +165,29 @@ public class ApplyDrugMessageProvider extends IContainerItemProvider.MessageProv
         return new SpannableString("[申请用药]");
     }
     @Override
-    public void onItemClick(View view, int i, ApplyDrugMessage pokeMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int i, ApplyDrugMessage message, UIMessage uiMessage) {
     }
     @Override
     public View newView(Context context, ViewGroup group) {
 
         // attachToRoot is false because the container adds the view itself.
-        View pokeView = LayoutInflater.from(context).inflate(R.layout.im_msg_apply_drug, group, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.im_msg_apply_drug, group, false);
         ViewHolder holder = new ViewHolder();
-        holder.tv_name = pokeView.findViewById(R.id.tv_name);
-        holder.tv_sex_age = pokeView.findViewById(R.id.tv_sex_age);
-        holder.tv_detail = pokeView.findViewById(R.id.tv_detail);
-        holder.tv_dis_name = pokeView.findViewById(R.id.tv_dis_name);
-        holder.tv_liver = pokeView.findViewById(R.id.tv_liver);
-        holder.tv_renal = pokeView.findViewById(R.id.tv_renal);
-        holder.tv_pregnancy = pokeView.findViewById(R.id.tv_pregnancy);
-        holder.tv_allergy = pokeView.findViewById(R.id.tv_allergy);
-        holder.rv = pokeView.findViewById(R.id.rv_img);
-        holder.lay = pokeView.findViewById(R.id.lay);
+        holder.tv_name = view.findViewById(R.id.tv_name);
+        holder.tv_sex_age = view.findViewById(R.id.tv_sex_age);
+        holder.tv_detail = view.findViewById(R.id.tv_detail);
+        holder.tv_dis_name = view.findViewById(R.id.tv_dis_name);
+        holder.tv_liver = view.findViewById(R.id.tv_liver);
+        holder.tv_renal = view.findViewById(R.id.tv_renal);
+        holder.tv_pregnancy = view.findViewById(R.id.tv_pregnancy);
+        holder.tv_allergy = view.findViewById(R.id.tv_allergy);
+        holder.rv = view.findViewById(R.id.rv_img);
+        holder.lay = view.findViewById(R.id.lay);
 
         // bindView casts this tag back to ViewHolder, so every view must be tagged here.
-        pokeView.setTag(holder);
+        view.setTag(holder);
 
-        return pokeView;
+        return view;
 
     }
 }

@@ -42,7 +42,7 @@ public class AppraiseMessageProvider extends IContainerItemProvider.MessageProvi
      * Reads the ViewHolder tagged in newView and sizes the card to the screen before filling it.
      */
     @Override
-    public void bindView(View view, int position, AppraiseMessage pokeMessage, UIMessage uiMessage) {
+    public void bindView(View view, int position, AppraiseMessage message, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
         Context context = view.getContext();
 
@@ -55,15 +55,15 @@ public class AppraiseMessageProvider extends IContainerItemProvider.MessageProvi
         // The title is a fixed label and does not come from the message.
         holder.tv_title.setText("服务评价:");
 
-        holder.tv_level.setText(pokeMessage.getLevel());
+        holder.tv_level.setText(message.getLevel());
 
-        holder.tv_detail.setText(pokeMessage.getContent());
+        holder.tv_detail.setText(message.getContent());
 
 
         //评价信息Tag
         final GridLayoutManager manager = new GridLayoutManager(context, 4);
         holder.rv.setLayoutManager(manager);
-        GridRaiseAdapter adapter = new GridRaiseAdapter(pokeMessage.getTags());
+        GridRaiseAdapter adapter = new GridRaiseAdapter(message.getTags());
         holder.rv.setAdapter(adapter);
 
     }
@@ -83,23 +83,23 @@ public class AppraiseMessageProvider extends IContainerItemProvider.MessageProvi
         return new SpannableString("[服务评价]");
     }
     @Override
-    public void onItemClick(View view, int i, AppraiseMessage pokeMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int i, AppraiseMessage message, UIMessage uiMessage) {
     }
     @Override
     public View newView(Context context, ViewGroup group) {
 
-        View pokeView = LayoutInflater.from(context).inflate(R.layout.im_msg_appraise, group, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.im_msg_appraise, group, false);
         ViewHolder holder = new ViewHolder();
         // The title view has the layout id v1, not tv_title.
-        holder.tv_title = pokeView.findViewById(R.id.v1);
-        holder.tv_level = pokeView.findViewById(R.id.tv_level);
-        holder.tv_detail = pokeView.findViewById(R.id.tv_detail);
-        holder.rv = pokeView.findViewById(R.id.rv);
-        holder.lay = pokeView.findViewById(R.id.lay);
+        holder.tv_title = view.findViewById(R.id.v1);
+        holder.tv_level = view.findViewById(R.id.tv_level);
+        holder.tv_detail = view.findViewById(R.id.tv_detail);
+        holder.rv = view.findViewById(R.id.rv);
+        holder.lay = view.findViewById(R.id.lay);
 
-        pokeView.setTag(holder);
+        view.setTag(holder);
 
-        return pokeView;
+        return view;
 
     }
 }

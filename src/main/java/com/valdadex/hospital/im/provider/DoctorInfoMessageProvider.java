@@ -44,23 +44,23 @@ public class DoctorInfoMessageProvider extends IContainerItemProvider.MessagePro
     }
 
     @Override
-    public void bindView(View view, int position, DoctorInfoMessage pokeMessage, UIMessage uiMessage) {
+    public void bindView(View view, int position, DoctorInfoMessage message, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
         view.getContext();
         Log.e("aaa", "DoctorInfoMessageProvider: bindView:  line:36  "+
-                JSON.toJSONString(pokeMessage));
+                JSON.toJSONString(message));
 
         // The third argument is the default doctor avatar resource passed to the loader with the
         // avatar URL.
-        ImageLoader.getInstance().displayImage(holder.iv_head, pokeMessage.getAvatar(),
+        ImageLoader.getInstance().displayImage(holder.iv_head, message.getAvatar(),
                 R.mipmap.ic_touxiang_doctor);
 
-        holder.tv_name.setText(pokeMessage.getName());
-        holder.tv_techtitle.setText(pokeMessage.getTechnicalTitles());
-        holder.tv_dept.setText(pokeMessage.getDeptName());
-        holder.tv_hospital.setText(pokeMessage.getHospitalName());
+        holder.tv_name.setText(message.getName());
+        holder.tv_techtitle.setText(message.getTechnicalTitles());
+        holder.tv_dept.setText(message.getDeptName());
+        holder.tv_hospital.setText(message.getHospitalName());
         // A null speciality shows as "擅长：null".
-        holder.tv_special.setText("擅长："+pokeMessage.getSpeciality());
+        holder.tv_special.setText("擅长："+message.getSpeciality());
 
 
     }
@@ -81,7 +81,7 @@ public class DoctorInfoMessageProvider extends IContainerItemProvider.MessagePro
      * Opens the doctor's web home page with the title 医生主页.
      */
     @Override
-    public void onItemClick(View view, int i, DoctorInfoMessage pokeMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int i, DoctorInfoMessage message, UIMessage uiMessage) {
 
 
         // The click is dropped whenever CommonUtil.onClick() returns true.
@@ -89,7 +89,7 @@ public class DoctorInfoMessageProvider extends IContainerItemProvider.MessagePro
             return;
         }
 
-        String doctorId = pokeMessage.getDoctorId();
+        String doctorId = message.getDoctorId();
         // The URL is DOCTOR_HOME with the doctor id appended. A null id appends the text "null".
         AppManager.getInstance().goWeb(view.getContext(),
                 WebUrlConfig.DOCTOR_HOME+doctorId,"医生主页");
@@ -97,19 +97,19 @@ public class DoctorInfoMessageProvider extends IContainerItemProvider.MessagePro
     @Override
     public View newView(Context context, ViewGroup group) {
 
-        View pokeView = LayoutInflater.from(context).inflate(R.layout.im_msg_doctor_info, group, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.im_msg_doctor_info, group, false);
         ViewHolder holder = new ViewHolder();
-        holder.iv_head = pokeView.findViewById(R.id.iv);
-        holder.tv_name = pokeView.findViewById(R.id.tv_name);
-        holder.tv_techtitle = pokeView.findViewById(R.id.tv_techtitle);
-        holder.tv_dept = pokeView.findViewById(R.id.tv_dept);
-        holder.tv_hospital = pokeView.findViewById(R.id.tv_hospital);
-        holder.tv_special = pokeView.findViewById(R.id.tv_special);
-        holder.lay = pokeView.findViewById(R.id.lay);
+        holder.iv_head = view.findViewById(R.id.iv);
+        holder.tv_name = view.findViewById(R.id.tv_name);
+        holder.tv_techtitle = view.findViewById(R.id.tv_techtitle);
+        holder.tv_dept = view.findViewById(R.id.tv_dept);
+        holder.tv_hospital = view.findViewById(R.id.tv_hospital);
+        holder.tv_special = view.findViewById(R.id.tv_special);
+        holder.lay = view.findViewById(R.id.lay);
 
-        pokeView.setTag(holder);
+        view.setTag(holder);
 
-        return pokeView;
+        return view;
 
     }
 }

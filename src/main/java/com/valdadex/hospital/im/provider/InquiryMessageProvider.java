@@ -57,7 +57,7 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
     }
 
     @Override
-    public void bindView(View view, int position, InquiryMessage pokeMessage, UIMessage uiMessage) {
+    public void bindView(View view, int position, InquiryMessage message, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
         final Context context = view.getContext();
 
@@ -68,27 +68,27 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
 // 切记这一句，否则宽度修改不生效。
         holder.lay.setLayoutParams(params);
 
-        holder.tv_name.setText(pokeMessage.getName());
+        holder.tv_name.setText(message.getName());
         holder.tv_name.setTypeface(Typeface.DEFAULT_BOLD);// 加粗
 
         // Gender is shown as received, with no code-to-label mapping.
-        String sex = ""+pokeMessage.getGender();
+        String sex = ""+message.getGender();
 
         // Age, months and days must each be a decimal integer string. A null or non-numeric value
         // throws NumberFormatException and the bind fails.
-        String age = CommonUtil.getAgeStr(Integer.parseInt(pokeMessage.getAge()),
-                Integer.parseInt(pokeMessage.getPatientMonths()),Integer.parseInt(pokeMessage.getPatientDays()));
+        String age = CommonUtil.getAgeStr(Integer.parseInt(message.getAge()),
+                Integer.parseInt(message.getPatientMonths()),Integer.parseInt(message.getPatientDays()));
 
         holder.tv_sex_age.setText("("+sex+" "+age+")");
-        holder.tv_type.setText(pokeMessage.getTypeName());
-        holder.tv_detail.setText(pokeMessage.getContent());
+        holder.tv_type.setText(message.getTypeName());
+        holder.tv_detail.setText(message.getContent());
 
 
         // A non-null renewInfo JSON string selects the renewal layout. Otherwise the card shows
         // the patient's condition images. Each branch sets the visibility of the renewal rows,
         // because a reused row keeps what the last message set.
-        if (pokeMessage.getRenewInfo()!=null){
-            RenewInfoBean renewInfo = JSON.parseObject(pokeMessage.getRenewInfo(),
+        if (message.getRenewInfo()!=null){
+            RenewInfoBean renewInfo = JSON.parseObject(message.getRenewInfo(),
                     RenewInfoBean.class);
             holder.tv_products.setVisibility(View.VISIBLE);
             holder.tv_renal.setVisibility(View.VISIBLE);
@@ -142,17 +142,17 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
             // Without renewal info, the same three-column grid shows the message's images instead.
             final GridLayoutManager manager2 = new GridLayoutManager(context, 3);
             holder.rv.setLayoutManager(manager2);
-            GridImgAdapter adapter2 = new GridImgAdapter(pokeMessage.getImages());
+            GridImgAdapter adapter2 = new GridImgAdapter(message.getImages());
             holder.rv.setAdapter(adapter2);
 
             adapter2.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@androidx.annotation.NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @androidx.annotation.NonNull View view, int i) {
-                    if (DataUtil.getSize2(pokeMessage.getImages())){
+                    if (DataUtil.getSize2(message.getImages())){
                         Intent intent = new Intent(context,ActivityImagePreview.class);
                         Bundle bundle = new Bundle();
                         // The image list must be an ArrayList at runtime for this cast to succeed.
-                        bundle.putStringArrayList("list", (ArrayList<String>) pokeMessage.getImages());
+                        bundle.putStringArrayList("list", (ArrayList<String>) message.getImages());
                         bundle.putInt("position", i);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
@@ -188,7 +188,7 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
     }
 
     @Override
-    public void onItemClick(View view, int i, InquiryMessage pokeMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int i, InquiryMessage message, UIMessage uiMessage) {
 
 
         if (CommonUtil.onClick()){
@@ -197,7 +197,7 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
 
         // extra is parsed as a JSON object. A missing or empty extra, or a missing consultId,
         // leaves the URL as the bare PATIENTDETAIL base.
-        JSONObject extra = JSON.parseObject(pokeMessage.getExtra());
+        JSONObject extra = JSON.parseObject(message.getExtra());
         String consultId = extra != null && extra.containsKey("consultId")?extra.getString("consultId")
                 :"";
         String url = WebUrlConfig.PATIENTDETAIL+consultId;
@@ -207,22 +207,22 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
     @Override
     public View newView(Context context, ViewGroup group) {
 
-        View pokeView = LayoutInflater.from(context).inflate(R.layout.im_msg_inquiry, group, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.im_msg_inquiry, group, false);
         ViewHolder holder = new ViewHolder();
-        holder.tv_name = pokeView.findViewById(R.id.tv_name);
-        holder.tv_sex_age = pokeView.findViewById(R.id.tv_sex_age);
-        holder.tv_type = pokeView.findViewById(R.id.tv_type);
-        holder.tv_detail = pokeView.findViewById(R.id.tv_detail);
+        holder.tv_name = view.findViewById(R.id.tv_name);
+        holder.tv_sex_age = view.findViewById(R.id.tv_sex_age);
+        holder.tv_type = view.findViewById(R.id.tv_type);
+        holder.tv_detail = view.findViewById(R.id.tv_detail);
         // The image grid has the layout id rv_img.
-        holder.rv = pokeView.findViewById(R.id.rv_img);
-        holder.lay = pokeView.findViewById(R.id.lay);
-        holder.tv_products = pokeView.findViewById(R.id.tv_products);
-        holder.tv_day_num = pokeView.findViewById(R.id.tv_day_num);
-        holder.tv_renal = pokeView.findViewById(R.id.tv_renal);
+        holder.rv = view.findViewById(R.id.rv_img);
+        holder.lay = view.findViewById(R.id.lay);
+        holder.tv_products = view.findViewById(R.id.tv_products);
+        holder.tv_day_num = view.findViewById(R.id.tv_day_num);
+        holder.tv_renal = view.findViewById(R.id.tv_renal);
 
-        pokeView.setTag(holder);
+        view.setTag(holder);
 
-        return pokeView;
+        return view;
 
     }
 }
