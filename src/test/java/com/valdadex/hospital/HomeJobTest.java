@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J11: the home tab (HomeController and its adapters) against the backend stand-in. */
+/** The home tab (HomeController and its adapters) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so the grids and lists lay out all their rows.
 @Config(qualifiers = "h2000dp", instrumentedPackages = "com.amap.api.location", shadows = HomeJobTest.ShadowLocationClient.class)

@@ -93,7 +93,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J18: the chat tab, conversations, sending, cards, evaluation, system messages, list rows. */
+/** The chat tab, conversations, sending, cards, evaluation, system messages, list rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 
@@ -115,7 +115,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void chatTabShowsTwoNewestDoctorsAndOpensTheChat() throws Exception { // J12
+    public void chatTabShowsTwoNewestDoctorsAndOpensTheChat() throws Exception {
         signIn("13800000001");
         for (String id : new String[]{"doctor_102", "doctor_103", Constant.SY_SERVICE}) {
             RongIMClient.getInstance().clearMessagesUnreadStatus(PRIVATE, id, null);
@@ -149,7 +149,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void conversationShowsDoctorCountdownAndDoctorPage() throws Exception { // J13
+    public void conversationShowsDoctorCountdownAndDoctorPage() throws Exception {
         signIn("13800000001");
         // before the doctor is known (here: never) the title opens nothing and a refresh notice
         // just asks again
@@ -187,7 +187,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void sendingUsesUpFreeMessagesThenOffersToBuy() throws Exception { // J14 (and J13's buy panel)
+    public void sendingUsesUpFreeMessagesThenOffersToBuy() throws Exception {
         String token = signIn("13900030014");
         ConversationActivity chat = openChat("doctor_102", "王芳");
         EditText input = chat.findViewById(R.id.rc_edit_text);
@@ -231,7 +231,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void messageCardsRenderAndOpenTheirPages() throws Exception { // J15
+    public void messageCardsRenderAndOpenTheirPages() throws Exception {
         signIn("13900030015");
         ConversationActivity chat = openChat("doctor_103", "赵强");
         String img = TestEnv.backend() + "/img/";
@@ -264,7 +264,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void evaluationIsSubmittedAndNotAskedAgain() throws Exception { // J16
+    public void evaluationIsSubmittedAndNotAskedAgain() throws Exception {
         String token = signIn("13800000001");
         ConversationActivity chat = openChat("doctor_101", "李明");
         InformationNotificationMessage end = InformationNotificationMessage.obtain("本次问诊已结束");
@@ -292,7 +292,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void systemMessagesPageRefreshAndMarkRead() throws Exception { // J17
+    public void systemMessagesPageRefreshAndMarkRead() throws Exception {
         String token = signIn("13800000001");
         receive(Constant.SY_SERVICE, TextMessage.obtain("问诊结束"));
         HolderActivity page = start(Robolectric.buildActivity(HolderActivity.class, HolderActivity.of(app, SystemMsgFragment.class)));
@@ -331,7 +331,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void conversationRowsShowPinnedColourPortraitAndBadge() throws Exception { // J18
+    public void conversationRowsShowPinnedColourPortraitAndBadge() throws Exception {
         signIn("13900030018");
         receive("doctor_101", TextMessage.obtain("在吗"));
         RongIMClient.getInstance().receive(Message.obtain("group_1", GROUP, TextMessage.obtain("群公告")));

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 one-tap login and J3 phone login, each ending in a session on the backend and MainActivity; J3's links. */
+/** One-tap login and phone login, each ending in a session on the backend and MainActivity; the phone login's links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

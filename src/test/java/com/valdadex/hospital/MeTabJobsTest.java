@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 popular science tab and J20 me tab, on MainActivity's HomeFragment. */
+/** The popular science tab and the me tab, on MainActivity's HomeFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 token expiry, J5 kicked offline and J29 push clicks: where the app goes next. */
+/** Token expiry, being kicked offline and push clicks: where the app goes next. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest {
 

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 settings, J22 update download, J23 profile, J24 health knowledge. */
+/** Settings, the update download, the profile and health knowledge. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingProfileJobsTest {
 

@@ -23,7 +23,7 @@ import io.rong.imlib.RongIMClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher shows HomeFragment's four tabs over the home data, offers the update and connects the IM. */
+/** The launcher shows HomeFragment's four tabs over the home data, offers the update and connects the IM. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the page's bridge calls "go" through the web view's JavascriptInterface. */
+/** The page's bridge calls "go" through the web view's JavascriptInterface. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobTest {
 

@@ -24,7 +24,7 @@ import io.rong.photoview.PhotoView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J28: the preview opens at the tapped picture, counts as it swipes and closes on a tap. */
+/** The preview opens at the tapped picture, counts as it swipes and closes on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewJobTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: sharing to WeChat from the share sheet, and WeChat's pay result reaching the page. */
+/** Sharing to WeChat from the share sheet, and WeChat's pay result reaching the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatJobTest {
 

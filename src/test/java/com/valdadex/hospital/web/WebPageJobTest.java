@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: a web page opened through AppManager.goWeb, as the page and the user drive it. */
+/** A web page opened through AppManager.goWeb, as the page and the user drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
 

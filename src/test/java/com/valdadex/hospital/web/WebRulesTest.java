@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules J25/J26 rest on: the web url joining, the bridge's dispatch by name, goMap's choice. */
+/** The rules web pages and their bridge rest on: the web url joining, the bridge's dispatch by name, goMap's choice. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRulesTest {
 
