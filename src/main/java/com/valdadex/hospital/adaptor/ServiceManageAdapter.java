@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valdadex.hospital.R;
 import com.valdadex.hospital.model.ServiceModuleBean;
@@ -58,10 +59,10 @@ public class ServiceManageAdapter extends RecyclerView.Adapter<ServiceManageAdap
 
     private boolean isViewCreateByAdapter(RecyclerView.ViewHolder holder) {
         int viewType = holder.getItemViewType();
-        if (viewType == 268435729
-                || viewType == 268436002
-                || viewType == 268436275
-                || viewType == 268436821) {
+        if (viewType == BaseQuickAdapter.HEADER_VIEW
+                || viewType == BaseQuickAdapter.LOAD_MORE_VIEW
+                || viewType == BaseQuickAdapter.FOOTER_VIEW
+                || viewType == BaseQuickAdapter.EMPTY_VIEW) {
             return true;
         }
         return false;

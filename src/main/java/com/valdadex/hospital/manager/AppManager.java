@@ -66,8 +66,8 @@ public class AppManager {
     public void imagePreview(Context context, ArrayList<String> list) {
         Intent intent = new Intent(context, ActivityImagePreview.class);
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("list", list);
-        bundle.putInt("position", 0);
+        bundle.putStringArrayList(ActivityImagePreview.PATH, list);
+        bundle.putInt(ActivityImagePreview.POS, 0);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -117,15 +117,14 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
                     @Override
                     public void onItemClick(@androidx.annotation.NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @androidx.annotation.NonNull View view, int i) {
                         // Preview opens only when DataUtil.getSize2 accepts the list. The whole
-                        // list and the tapped index are passed under the keys "list" and
-                        // "position".
+                        // list and the tapped index are passed.
                         if (DataUtil.getSize2(renewInfo.getPrescriptionList())){
                             Intent intent = new Intent(context,ActivityImagePreview.class);
                             Bundle bundle = new Bundle();
                             // The cast succeeds only if the parsed list is an ArrayList at
                             // runtime. Otherwise it throws ClassCastException.
-                            bundle.putStringArrayList("list", (ArrayList<String>) renewInfo.getPrescriptionList());
-                            bundle.putInt("position", i);
+                            bundle.putStringArrayList(ActivityImagePreview.PATH, (ArrayList<String>) renewInfo.getPrescriptionList());
+                            bundle.putInt(ActivityImagePreview.POS, i);
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         }
@@ -152,8 +151,8 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
                         Intent intent = new Intent(context,ActivityImagePreview.class);
                         Bundle bundle = new Bundle();
                         // The image list must be an ArrayList at runtime for this cast to succeed.
-                        bundle.putStringArrayList("list", (ArrayList<String>) message.getImages());
-                        bundle.putInt("position", i);
+                        bundle.putStringArrayList(ActivityImagePreview.PATH, (ArrayList<String>) message.getImages());
+                        bundle.putInt(ActivityImagePreview.POS, i);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
