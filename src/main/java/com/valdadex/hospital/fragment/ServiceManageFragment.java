@@ -89,8 +89,8 @@ public class ServiceManageFragment extends BaseFragment {
                             ServiceModuleBean.ShowModuleListBean separator = new ServiceModuleBean.ShowModuleListBean();
                             separator.setId(NO);
                             list.add(separator);
-                            List<ServiceModuleBean.ShowModuleListBean> list2 = BeanCoverUtils.addModuleList(data.getAddModuleList());
-                            list.addAll(list2);
+                            List<ServiceModuleBean.ShowModuleListBean> addModuleList = BeanCoverUtils.addModuleList(data.getAddModuleList());
+                            list.addAll(addModuleList);
                         }
                         // The adapter and click listener are created only after the first
                         // successful load. Until then the list shows nothing.
@@ -190,12 +190,12 @@ public class ServiceManageFragment extends BaseFragment {
         for (int i = 0; i < moduleList.size(); i++) {
             moduleList.get(i).setSort(i);
         }
-        final HttpParam param2 = new HttpParam(UrlConfig.MODULE_CUSTOM)
+        final HttpParam param = new HttpParam(UrlConfig.MODULE_CUSTOM)
                 .param("moduleUserDtoList",moduleList)
                 .json(true)
                 .post();
         HttpTask.with(this)
-                .param(param2)
+                .param(param)
                 .netHandle(this)
                 .request(new SimpleCallback<String>() {
                     @Override

@@ -95,14 +95,12 @@ public class AppManager {
         }
         final double[] doubles_bd = CommonUtil.gcj02_To_Bd09(Double.parseDouble(lat), Double.parseDouble(lng));
         final double[] startCoord_bd = CommonUtil.gcj02_To_Bd09(Double.parseDouble(startLat), Double.parseDouble(startLng));
-        final String finalStartLat = startLat;
-        final String finalStartLng = startLng;
         if (CommonUtil.isPkgInstalled(context, "com.autonavi.minimap")) {
             try {
                 StringBuffer stringBuffer = new StringBuffer("amapuri://route/plan?").
                         append("sourceApplication=" + sourceApplication).
-                        append("&sla=" + finalStartLat).
-                        append("&slon=" + finalStartLng).
+                        append("&sla=" + startLat).
+                        append("&slon=" + startLng).
                         append("&sname=" + myPlatName).
                         append("&dlat=" + lat).
                         append("&dlon=" + lng).
@@ -138,12 +136,10 @@ public class AppManager {
                 ToastUtils.showToast("地址错误");
             }
         } else {
-            Bundle b = new Bundle();
-            String stringBuffer = "http://m.amap.com/?from=" + finalStartLat + "," + finalStartLng + "(from)" + "&to=" + lat + "," + lng + "(to)" + "&type=0&opt=0";
-            b.putString("url", stringBuffer);
+            String url = "http://m.amap.com/?from=" + startLat + "," + startLng + "(from)" + "&to=" + lat + "," + lng + "(to)" + "&type=0&opt=0";
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(stringBuffer);
+            Uri uri = Uri.parse(url);
             intent.setData(uri);
             context.startActivity(intent);
         }

@@ -139,12 +139,12 @@ public class InquiryMessageProvider extends IContainerItemProvider.MessageProvid
             holder.tv_renal.setVisibility(View.GONE);
 
             // Without renewal info, the same three-column grid shows the message's images instead.
-            final GridLayoutManager manager2 = new GridLayoutManager(context, 3);
-            holder.rv.setLayoutManager(manager2);
-            GridImgAdapter adapter2 = new GridImgAdapter(message.getImages());
-            holder.rv.setAdapter(adapter2);
+            final GridLayoutManager manager = new GridLayoutManager(context, 3);
+            holder.rv.setLayoutManager(manager);
+            GridImgAdapter adapter = new GridImgAdapter(message.getImages());
+            holder.rv.setAdapter(adapter);
 
-            adapter2.setOnItemClickListener(new OnItemClickListener() {
+            adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@androidx.annotation.NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @androidx.annotation.NonNull View view, int i) {
                     if (DataUtil.getSize2(message.getImages())){
